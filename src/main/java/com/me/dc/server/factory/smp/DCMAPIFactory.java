@@ -1,0 +1,38 @@
+package com.me.dc.server.factory.smp;
+
+import com.me.devicemanagement.framework.server.exception.SyMException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * SMP-side contract for DCM; resolved through SMPAPIFactoryProvider.getDCMAPI().
+ */
+public interface DCMAPIFactory
+{
+    /**
+     * Short form of the overload below; it declares no checked exception and takes no policy
+     * details.
+     */
+    public void generateDCMMetaData(Long colId, Long propertyProfileType, int agentType);
+
+    public void generateDCMMetaData(Long colId, Long propertyProfileType, int agentType, HashMap<String, List<Long>> collectionMap, Integer policyState, Integer distributionStatus, Integer distributionId, Integer severity, int scopeType) throws SyMException;
+
+    void updateVersionsAndGenerateXml(ArrayList<Long> remoteOfficeIDs);
+
+    public boolean isDevicePolicyCollection(Long collectionId);
+    public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter);
+    /**
+     * Takes a select query and returns a query, so use the returned value.
+     */
+    public com.adventnet.ds.query.SelectQuery includeAuditTable(final String tableName, final com.adventnet.ds.query.SelectQuery selectQuery);
+    public void createDeviceCtrlSchedulers();
+    public void enableDeviceCtrlModule();
+    public void disableDeviceCtrlModule();
+    public void modifyAgentSettings(String settings);
+    public Properties getServerInfo();
+    public Boolean isUserGroupMappedToCG(Long groupId);
+    public void deleteUserGroupMapping(Long groupId,Long customerId);
+}

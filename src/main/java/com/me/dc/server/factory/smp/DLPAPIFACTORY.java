@@ -1,0 +1,15 @@
+package com.me.dc.server.factory.smp;
+
+import java.util.List;
+
+/**
+ * SMP-side contract for DLP; resolved through SMPAPIFactoryProvider.getDLPAPI().
+ */
+public interface DLPAPIFACTORY
+{
+    Boolean deleteDLPPolicy(List<Long> collectionIdList, Long customerId);
+
+    void modifyAgentSettings(String resID);
+
+    void changeDlpSchedulerState(boolean status);
+}
