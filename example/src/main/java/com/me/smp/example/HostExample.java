@@ -1,0 +1,41 @@
+package com.me.smp.example;
+
+import com.adventnet.db.api.StandInDatabase;
+import com.me.devicemanagement.framework.server.authentication.HostSession;
+import com.me.smp.common.dataprovider.IResourceDataProvider;
+import com.me.smp.common.dataprovider.ResourceDataProvider;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+/**
+ * Plays the host for the module: readies the stand-in database, logs the seed's admin in for
+ * customer 1, inserts a few rows and calls one piece of each area of the module on them.
+ */
+public class HostExample {
+
+    public static void main(String[] args) throws Exception {
+        StandInDatabase.reset();
+        HostSession.login(1L, 1L);
+        sql("INSERT INTO \"Resource\" (\"RESOURCE_ID\", \"NAME\", \"RESOURCE_TYPE\", \"CUSTOMER_ID\", \"DOMAIN_NETBIOS_NAME\") VALUES (?, ?, ?, ?, ?)", 101L, "Laptop-One", 1, 1L, "CORP");
+        sql("INSERT INTO \"Resource\" (\"RESOURCE_ID\", \"NAME\", \"RESOURCE_TYPE\", \"CUSTOMER_ID\", \"DOMAIN_NETBIOS_NAME\") VALUES (?, ?, ?, ?, ?)", 102L, "Desktop-Two", 1, 1L, "CORP");
+        sql("INSERT INTO \"Resource\" (\"RESOURCE_ID\", \"NAME\", \"RESOURCE_TYPE\", \"CUSTOMER_ID\") VALUES (?, ?, ?, ?)", 201L, "Sales", 101, 1L);
+        sql("INSERT INTO \"ManagedComputer\" (\"RESOURCE_ID\", \"MANAGED_STATUS\", \"FRIENDLY_NAME\") VALUES (?, ?, ?)", 101L, 61, "Ann's laptop");
+        sql("INSERT INTO \"ManagedComputer\" (\"RESOURCE_ID\", \"MANAGED_STATUS\", \"FRIENDLY_NAME\") VALUES (?, ?, ?)", 102L, 61, "Front desk");
+        sql("INSERT INTO \"CustomGroup\" (\"RESOURCE_ID\", \"GROUP_TYPE\", \"GROUP_CATEGORY\") VALUES (?, ?, ?)", 201L, 1, 2);
+        sql("INSERT INTO \"CustomGroupMemberRel\" (\"GROUP_RESOURCE_ID\", \"MEMBER_RESOURCE_ID\") VALUES (?, ?), (?, ?)", 201L, 101L, 201L, 102L);
+
+        IResourceDataProvider resources = ResourceDataProvider.getInstance();
+        System.out.println("Resources: computer laptop-one = " + resources.getResourceID("laptop-one")
+                + ", friendly name = " + resources.getResourceFriendlyName(101L)
+                + ", group 201 = " + resources.getGroupName(201L) + " (category " + resources.getCGCategoryID(201L, 1L) + ")");
+    }
+
+    static void sql(String sql, Object... values) throws Exception {
+        try (Connection c = StandInDatabase.open(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            ps.executeUpdate();
+        }
+    }
+}
