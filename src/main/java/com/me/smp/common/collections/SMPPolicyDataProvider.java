@@ -28,7 +28,7 @@ import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.exception.SyMException;
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 import com.me.devicemanagement.framework.server.logger.SyMLogger;
-import com.me.devicemanagement.framework.server.resource.ResourceDataProvider;
+import com.me.smp.common.dataprovider.ResourceDataProvider;
 import com.me.devicemanagement.framework.server.util.DBUtil;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.common.alerts.AlertAPIUtil;
@@ -351,7 +351,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       int resourceType = 0;
       try
       {
-        resourceType = ResourceDataProvider.getResourceType(resId);
+        resourceType = ResourceDataProvider.getInstance().getResourceType(resId);
         switch (resourceType)
         {
           // Types 1 and 2 take the per-resource domain path, and 101 takes the custom group path;
