@@ -1,9 +1,12 @@
 package com.me.smp.example;
 
 import com.adventnet.db.api.StandInDatabase;
+import com.adventnet.sym.server.crawler.util.DBSyncDMSDownloadUtil;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
 import com.me.smp.common.dataprovider.IResourceDataProvider;
 import com.me.smp.common.dataprovider.ResourceDataProvider;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -28,6 +31,13 @@ public class HostExample {
         System.out.println("Resources: computer laptop-one = " + resources.getResourceID("laptop-one")
                 + ", friendly name = " + resources.getResourceFriendlyName(101L)
                 + ", group 201 = " + resources.getGroupName(201L) + " (category " + resources.getCGCategoryID(201L, 1L) + ")");
+
+        Files.createDirectories(Path.of("target/crs/db-sync"));
+        Files.writeString(Path.of("target/crs/db-sync/os-detection-gz"), "os feeds");
+        sql("INSERT INTO \"DMSDownloadComponents\" (\"COMPONENT_NAME\", \"COMPONENT_META_JSON\") VALUES (?, ?)", "db-sync", "uems/dbsync-meta-v2.json");
+        DBSyncDMSDownloadUtil downloads = DBSyncDMSDownloadUtil.getInstance();
+        System.out.println("DB-sync download: os-detection-gz status " + downloads.downloadFile("os-detection-gz", "target/downloads/os.gz", false, null, null).getDownloadStatus().getStatus()
+                + ", missing feature status " + downloads.downloadFile("phantom-js").getDownloadStatus().getStatus() + ", meta JSON at " + downloads.getMetaJsonDownloadUrl());
     }
 
     static void sql(String sql, Object... values) throws Exception {
