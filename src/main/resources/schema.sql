@@ -21,9 +21,11 @@ CREATE TABLE "ManagedComputer" (
     "FRIENDLY_NAME" VARCHAR(255)
 );
 
+-- IS_SERVER tells servers from workstations for the managed server and add-on computer counts.
 CREATE TABLE "Computer" (
     "RESOURCE_ID" BIGINT PRIMARY KEY REFERENCES "Resource" ("RESOURCE_ID") ON DELETE CASCADE,
-    "OS_PLATFORM" INTEGER
+    "OS_PLATFORM" INTEGER,
+    "IS_SERVER" BOOLEAN DEFAULT FALSE NOT NULL
 );
 
 CREATE TABLE "SecurityManagedResource" (

@@ -102,22 +102,59 @@ public class DLPModuleService implements DLPMetaDataApi {
 
     @Override
     public int getTrialComputers() {
-        throw new UnsupportedOperationException();
+        // No trial runs on this host.
+        return 0;
     }
 
     @Override
     public boolean updateFreeEditionComputerDetailsForSecurityAddOn(JSONArray freeEditionComputerList) throws Exception {
-        throw new UnsupportedOperationException();
+        // The members of the current customer's free-edition group (GROUP_CATEGORY 11) become the managed
+        // computers named in the list; false, with nothing changed, when the group or a named computer is missing.
+        if (freeEditionComputerList == null) {
+            return false;
+        }
+        com.adventnet.persistence.Persistence persistence = com.me.devicemanagement.framework.server.util.SyMUtil.getPersistence();
+        Criteria ofCustomer = new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"),
+                com.me.devicemanagement.framework.server.customer.CustomerInfoUtil.getInstance().getCustomerId(), QueryConstants.EQUAL);
+        com.adventnet.persistence.Row group = persistence.get("CustomGroup",
+                new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), 11, QueryConstants.EQUAL).and(ofCustomer)).getFirstRow("CustomGroup");
+        if (group == null) {
+            return false;
+        }
+        java.util.Set<Object> members = new java.util.LinkedHashSet<>();
+        for (Object name : freeEditionComputerList) {
+            com.adventnet.persistence.Row computer = persistence.get("ManagedComputer",
+                    new Criteria(Column.getColumn("Resource", "NAME"), name, QueryConstants.EQUAL).and(ofCustomer)).getFirstRow("ManagedComputer");
+            if (computer == null) {
+                return false;
+            }
+            members.add(computer.get("RESOURCE_ID"));
+        }
+        Object groupId = group.get("RESOURCE_ID");
+        persistence.delete(new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL));
+        DataObject dataObject = persistence.constructDataObject();
+        for (Object member : members) {
+            com.adventnet.persistence.Row row = new com.adventnet.persistence.Row("CustomGroupMemberRel");
+            row.set("GROUP_RESOURCE_ID", groupId);
+            row.set("MEMBER_RESOURCE_ID", member);
+            dataObject.addRow(row);
+        }
+        persistence.add(dataObject);
+        return true;
     }
 
     @Override
     public int getAddOnInstalledComputersCount() {
-        throw new UnsupportedOperationException();
+        // Managed computers, servers left out, that have the security add-on (a SecurityManagedResource row).
+        return com.adventnet.sym.server.admin.SoMCoreUtil.getInstance().getManagedComputersCount(
+                new Criteria(Column.getColumn("Computer", "IS_SERVER"), false, QueryConstants.EQUAL)
+                        .and(new Criteria(Column.getColumn("SecurityManagedResource", "RESOURCE_ID"), Column.getColumn("ManagedComputer", "RESOURCE_ID"), QueryConstants.EQUAL)));
     }
 
     @Override
     public int getManagedServersCount() {
-        throw new UnsupportedOperationException();
+        return com.adventnet.sym.server.admin.SoMCoreUtil.getInstance().getManagedComputersCount(
+                new Criteria(Column.getColumn("Computer", "IS_SERVER"), true, QueryConstants.EQUAL));
     }
 
     @Override
