@@ -25,3 +25,5 @@ INSERT INTO "AaaLogin" ("LOGIN_ID", "USER_ID", "NAME", "SCOPE") VALUES (1, 1, 'a
 INSERT INTO "AaaAccount" ("ACCOUNT_ID", "LOGIN_ID") VALUES (1, 1), (2, 2), (3, 3);
 INSERT INTO "AaaAuthorizedRole" ("ACCOUNT_ID", "ROLE_ID") VALUES (1, 1), (1, 2), (2, 4), (3, 1), (3, 2);
 INSERT INTO "LoginUserCustomerMapping" ("USER_ID", "CUSTOMER_ID") VALUES (1, 1), (2, 1), (3, 1);
+-- Roles that see the module's alerts (schema.sql's AlertToModuleMapping rows); they name the host's roles, so they follow them here.
+INSERT INTO "AlertRole" ("ALERT_MAPPING_ID", "ROLE_ID") VALUES (1, 1), (2, 1), (3, 1), (3, 4);
