@@ -2,13 +2,18 @@ package com.me.smp.example;
 
 import com.adventnet.db.api.StandInDatabase;
 import com.adventnet.sym.server.crawler.util.DBSyncDMSDownloadUtil;
+import com.me.dc.server.addons.license.SecurityAddOnLicenseImpl;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
+import com.me.smp.common.alerts.AlertAPIUtil;
+import com.me.smp.common.dataprovider.EmailConfigDataProvider;
 import com.me.smp.common.dataprovider.IResourceDataProvider;
 import com.me.smp.common.dataprovider.ResourceDataProvider;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Properties;
+import java.util.stream.Collectors;
 
 /**
  * Plays the host for the module: readies the stand-in database, logs the seed's admin in for
@@ -31,6 +36,19 @@ public class HostExample {
         System.out.println("Resources: computer laptop-one = " + resources.getResourceID("laptop-one")
                 + ", friendly name = " + resources.getResourceFriendlyName(101L)
                 + ", group 201 = " + resources.getGroupName(201L) + " (category " + resources.getCGCategoryID(201L, 1L) + ")");
+
+        AlertAPIUtil.getInstance().addPolicyDeclineRequestAlert(2L);
+        System.out.println("Alerts: " + AlertAPIUtil.getInstance().getAlertsByModule(1L).stream()
+                .map(alert -> alert.get("alertName") + " " + alert.get("applicableRole")).collect(Collectors.toList()));
+        Properties mails = new Properties();
+        mails.put("mailIDS", "admin@corp.test");
+        mails.put("typeID", 1);
+        mails.put("mailConfigID", 0L);
+        System.out.println("Agent request mails: id " + EmailConfigDataProvider.getInstance().addUpdateAgentRequestMails(mails, 1L));
+
+        SecurityAddOnLicenseImpl licence = new SecurityAddOnLicenseImpl();
+        System.out.println("Licence: licensed computers " + licence.getNoOfComputersManaged()
+                + ", limit reached " + licence.isSecurityLicenseLimitReached() + ", type " + licence.getLicenseType());
 
         Files.createDirectories(Path.of("target/crs/db-sync"));
         Files.writeString(Path.of("target/crs/db-sync/os-detection-gz"), "os feeds");
