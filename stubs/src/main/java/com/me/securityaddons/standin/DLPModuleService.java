@@ -4,8 +4,11 @@ package com.me.securityaddons.standin;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.me.dc.common.api.utils.DCAPIException;
@@ -71,8 +74,25 @@ public class DLPModuleService implements DLPMetaDataApi {
     }
 
     @Override
-    public SelectQuery getCollectionMetaDataBaseQuery(Long customerId, String collectionTypeString, int agentType, int clientDataSourceID, int collectionSourceID, Boolean ignoreCustomerId) throws SyMException {
-        throw new UnsupportedOperationException();
+    public SelectQuery getCollectionMetaDataBaseQuery(Long customerId, String domainName, int targetType, int applyType, int platformId, Boolean ignoreCustomerId) throws SyMException {
+        // The collections of a target type, apply type and platform with their metadata for one domain, and their config data.
+        SelectQuery query = new SelectQueryImpl(Table.getTable("Collection"));
+        query.addJoin(new Join("Collection", "CollectionMetaData", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+        query.addJoin(new Join("Collection", "CfgDataToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+        query.addJoin(new Join("CfgDataToCollection", "ConfigData", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, Join.INNER_JOIN));
+        Criteria criteria = new Criteria(Column.getColumn("CollectionMetaData", "DOMAIN_NETBIOS_NAME"), domainName, QueryConstants.EQUAL, false)
+                .and(new Criteria(Column.getColumn("Collection", "COLLECTION_TYPE"), targetType, QueryConstants.EQUAL))
+                .and(new Criteria(Column.getColumn("Collection", "APPLY_TYPE"), applyType, QueryConstants.EQUAL))
+                .and(new Criteria(Column.getColumn("Collection", "PLATFORM_ID"), platformId, QueryConstants.EQUAL));
+        if (!Boolean.TRUE.equals(ignoreCustomerId)) {
+            query.addJoin(new Join("Collection", "CollnToCustomerRel", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+            criteria = criteria.and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL));
+        }
+        query.setCriteria(criteria);
+        query.addSelectColumn(Column.getColumn("Collection", "*"));
+        query.addSelectColumn(Column.getColumn("CollectionMetaData", "*"));
+        query.addSelectColumn(Column.getColumn("ConfigData", "*"));
+        return query;
     }
 
     @Override
