@@ -5,6 +5,7 @@ import com.adventnet.sym.server.crawler.util.DBSyncDMSDownloadUtil;
 import com.me.dc.server.addons.license.SecurityAddOnLicenseImpl;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
 import com.me.smp.common.alerts.AlertAPIUtil;
+import com.me.smp.common.collections.SMPPolicyDataProvider;
 import com.me.smp.common.dataprovider.EmailConfigDataProvider;
 import com.me.smp.common.dataprovider.IResourceDataProvider;
 import com.me.smp.common.dataprovider.ResourceDataProvider;
@@ -22,6 +23,7 @@ import java.util.stream.Collectors;
 public class HostExample {
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("server.home", System.getProperty("server.home", "target/server-home"));
         StandInDatabase.reset();
         HostSession.login(1L, 1L);
         sql("INSERT INTO \"Resource\" (\"RESOURCE_ID\", \"NAME\", \"RESOURCE_TYPE\", \"CUSTOMER_ID\", \"DOMAIN_NETBIOS_NAME\") VALUES (?, ?, ?, ?, ?)", 101L, "Laptop-One", 1, 1L, "CORP");
@@ -45,6 +47,13 @@ public class HostExample {
         mails.put("typeID", 1);
         mails.put("mailConfigID", 0L);
         System.out.println("Agent request mails: id " + EmailConfigDataProvider.getInstance().addUpdateAgentRequestMails(mails, 1L));
+
+        sql("INSERT INTO \"Policy\" (\"POLICY_ID\", \"POLICY_NAME\", \"POLICY_TYPE\", \"PLATFORM_ID\", \"STATUS\", \"CREATED_BY\") VALUES (?, ?, ?, ?, ?, ?), (?, ?, ?, ?, ?, ?)",
+                1L, "USB block", "Device", 1, 1, 2L, 2L, "Printer", "Device", 1, 2, 1L);
+        sql("INSERT INTO \"PolicyToCustomerRel\" (\"POLICY_ID\", \"CUSTOMER_ID\") VALUES (?, ?), (?, ?)", 1L, 1L, 2L, 1L);
+        SMPPolicyDataProvider policies = SMPPolicyDataProvider.getInstance();
+        policies.publishPolicy(1L, 1L, 1L);
+        System.out.println("Policies: " + policies.getAllPolicies(null, "Device", 1L, null, 0, 0) + ", by status " + policies.getPolicyCountByStatus("Device", 1L));
 
         SecurityAddOnLicenseImpl licence = new SecurityAddOnLicenseImpl();
         System.out.println("Licence: licensed computers " + licence.getNoOfComputersManaged()
