@@ -25,3 +25,40 @@ INSERT INTO "AaaLogin" ("LOGIN_ID", "USER_ID", "NAME", "SCOPE") VALUES (1, 1, 'a
 INSERT INTO "AaaAccount" ("ACCOUNT_ID", "LOGIN_ID") VALUES (1, 1), (2, 2), (3, 3);
 INSERT INTO "AaaAuthorizedRole" ("ACCOUNT_ID", "ROLE_ID") VALUES (1, 1), (1, 2), (2, 4), (3, 1), (3, 2);
 INSERT INTO "LoginUserCustomerMapping" ("USER_ID", "CUSTOMER_ID") VALUES (1, 1), (2, 1), (3, 1);
+
+-- The roles each security module's application brings (granted to the admin accounts while it is on).
+CREATE TABLE "AddOnRole" (
+    "ADD_ON_NAME" VARCHAR(255),
+    "ROLE_NAME" VARCHAR(255),
+    PRIMARY KEY ("ADD_ON_NAME", "ROLE_NAME")
+);
+
+-- The enabled flag of each host application (DMApplicationHandler).
+CREATE TABLE "DMApplication" (
+    "APPLICATION_NAME" VARCHAR(255) PRIMARY KEY,
+    "IS_ENABLED" BOOLEAN
+);
+
+-- The security add-on modules (ADDON_TYPE 1) with their stand-in handlers, and the Security add-on itself
+-- (ADDON_TYPE 0); one agent per module (no status rows: every module starts off) and EndpointDLP's
+-- dependency on DeviceControl.
+INSERT INTO "AddOns" ("ADD_ON_ID", "ADD_ON_NAME", "ADDON_HANDLER_CLASS", "ADDON_STATUS", "ADDON_TYPE") VALUES
+    (1, 'Security', 'com.me.securityaddons.standin.addons.SecurityAddOnHandler', 0, 0),
+    (10, 'ApplicationControl', 'com.me.securityaddons.standin.addons.ApplicationControlAddOnHandler', 0, 1),
+    (20, 'BitLocker', 'com.me.securityaddons.standin.addons.BitLockerAddOnHandler', 0, 1),
+    (30, 'DeviceControl', 'com.me.securityaddons.standin.addons.DeviceControlAddOnHandler', 0, 1),
+    (40, 'EndpointDLP', 'com.me.securityaddons.standin.addons.EndpointDLPAddOnHandler', 0, 1),
+    (50, 'BrowserSecurity', 'com.me.securityaddons.standin.addons.BrowserSecurityAddOnHandler', 0, 1);
+INSERT INTO "MeApplicationAgent" ("APPLICATION_AGENT_ID", "APPLICATION_AGENT_NAME") VALUES
+    (10, 'ApplicationControl'), (20, 'BitLocker'), (30, 'DeviceControl'), (40, 'EndpointDLP'), (50, 'BrowserSecurity');
+INSERT INTO "MeAplAgentDependenciesMapping" ("APPLICATION_AGENT_ID", "DEPENDENCIES_APPLICATION_ID") VALUES (40, 30);
+INSERT INTO "AaaRole" ("ROLE_ID", "NAME") VALUES
+    (101, 'ApplicationControl_Read'), (102, 'ApplicationControl_Write'), (103, 'BitLocker_Read'), (104, 'BitLocker_Write'),
+    (105, 'DeviceControl_Read'), (106, 'DeviceControl_Write'), (107, 'EndpointDLP_Read'), (108, 'EndpointDLP_Write'),
+    (109, 'BrowserSecurity_Read'), (110, 'BrowserSecurity_Write');
+INSERT INTO "AddOnRole" ("ADD_ON_NAME", "ROLE_NAME") VALUES
+    ('ApplicationControl', 'ApplicationControl_Read'), ('ApplicationControl', 'ApplicationControl_Write'),
+    ('BitLocker', 'BitLocker_Read'), ('BitLocker', 'BitLocker_Write'),
+    ('DeviceControl', 'DeviceControl_Read'), ('DeviceControl', 'DeviceControl_Write'),
+    ('EndpointDLP', 'EndpointDLP_Read'), ('EndpointDLP', 'EndpointDLP_Write'),
+    ('BrowserSecurity', 'BrowserSecurity_Read'), ('BrowserSecurity', 'BrowserSecurity_Write');

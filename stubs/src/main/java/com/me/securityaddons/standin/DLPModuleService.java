@@ -87,7 +87,18 @@ public class DLPModuleService implements DLPMetaDataApi {
 
     @Override
     public void enableDCPDriverForUSBConfiguration() {
-        throw new UnsupportedOperationException();
+        // Agent-side driver setting: recorded as the host parameter DCP_DRIVER_FOR_USB_CONFIGURATION.
+        try {
+            com.adventnet.db.api.StandInDatabase.run(c -> {
+                try (java.sql.PreparedStatement ps = c.prepareStatement("MERGE INTO \"SyMParameter\" (\"PARAM_NAME\", \"PARAM_VALUE\") KEY (\"PARAM_NAME\") VALUES (?, ?)")) {
+                    ps.setString(1, "DCP_DRIVER_FOR_USB_CONFIGURATION");
+                    ps.setString(2, "enabled");
+                    return ps.executeUpdate();
+                }
+            });
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.me.dc.server.addons.utils;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -262,6 +263,8 @@ public class SecurityAddonHandlerUtil {
                 }
             }
             selectQuery.addSelectColumn(Column.getColumn("AddOns", "*"));
+            selectQuery.addJoin(new Join("AddOns", "AddOnStatus", new String[]{"ADD_ON_ID"}, new String[]{"ADD_ON_ID"}, Join.LEFT_JOIN));
+            selectQuery.addSelectColumn(Column.getColumn("AddOnStatus", "*"));
             addonsDataObj = SyMUtil.getPersistence().get(selectQuery);
         } catch (Exception exp) {
             logger.log(Level.SEVERE, "Exception occurred in Class : {0} ::  Method : {1}.  Exception is :: {2}", new Object[]{className, "getAddonsDO", exp});
@@ -279,6 +282,8 @@ public class SecurityAddonHandlerUtil {
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AddOns"));
             selectQuery.addSelectColumn(Column.getColumn("AddOns", "*"));
+            selectQuery.addJoin(new Join("AddOns", "AddOnStatus", new String[]{"ADD_ON_ID"}, new String[]{"ADD_ON_ID"}, Join.LEFT_JOIN));
+            selectQuery.addSelectColumn(Column.getColumn("AddOnStatus", "*"));
             selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns", "ADD_ON_NAME"), addonName, 0));
             dataObject = SyMUtil.getPersistence().get(selectQuery);
 

@@ -1,5 +1,6 @@
 // Stand-in for the host framework's customer utility: the current customer from the session, the customers
-// of a user from CustomerInfo and LoginUserCustomerMapping, the MSP flag and product kind from the settings.
+// of a user from CustomerInfo and LoginUserCustomerMapping, the MSP flag and product kind from the settings;
+// an add-on is enabled when its agent's status for the current customer is not 0 (SecurityAddOnFlags).
 package com.me.devicemanagement.framework.server.customer;
 
 import com.adventnet.ds.query.Column;
@@ -13,6 +14,7 @@ import com.adventnet.persistence.Row;
 import com.me.devicemanagement.framework.server.authentication.DMUserHandler;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
+import com.me.ems.framework.featureflags.SecurityAddOnFlags;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -67,5 +69,25 @@ public class CustomerInfoUtil {
 
     public static boolean isDCPProduct() {
         return "DCP".equals(SyMUtil.getProductProperty("productcode"));
+    }
+
+    public static boolean isBLMEnabled() {
+        return SecurityAddOnFlags.getInstance().isAddonApplicable("BitLocker");
+    }
+
+    public static boolean isDCPAddonEnabled() {
+        return SecurityAddOnFlags.getInstance().isAddonApplicable("DeviceControl");
+    }
+
+    public static boolean isACPAddonEnabled() {
+        return SecurityAddOnFlags.getInstance().isAddonApplicable("ApplicationControl");
+    }
+
+    public static boolean isDLPAddonEnabled() {
+        return SecurityAddOnFlags.getInstance().isAddonApplicable("EndpointDLP");
+    }
+
+    public static boolean isBSPAddonEnabled() {
+        return SecurityAddOnFlags.getInstance().isAddonApplicable("BrowserSecurity");
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the host's EndpointDLP add-on handler, named by its AddOns seed row (see SecurityModuleHandler).
+package com.me.securityaddons.standin.addons;
+
+public class EndpointDLPAddOnHandler extends SecurityModuleHandler {
+}
