@@ -116,7 +116,9 @@ public final class SqlGenerator {
             for (Column c : q.getGroupByClause().getColumns()) {
                 expand(q, c).forEach(e -> group.add(e.toSql()));
             }
-            sql.append(" GROUP BY ").append(String.join(", ", group));
+            if (!group.isEmpty()) {
+                sql.append(" GROUP BY ").append(String.join(", ", group));
+            }
         }
         if (!q.getSortColumns().isEmpty()) {
             List<String> order = new ArrayList<>();

@@ -77,12 +77,26 @@ public class DLPModuleService implements DLPMetaDataApi {
 
     @Override
     public DataObject getBranchOfficeDO(Criteria cri) throws DataAccessException {
-        throw new UnsupportedOperationException();
+        return com.me.devicemanagement.framework.server.util.SyMUtil.getPersistence().get("BranchOfficeDetails", cri);
     }
 
     @Override
     public Map checkDynamicCGContainsNonVisibleCriteria(List<Long> configIDs) throws Exception {
-        throw new UnsupportedOperationException();
+        // Each group maps to whether its targets can be computed: false when one of its dynamic criteria
+        // names a column that the database does not hold for a resource (no such column, or no RESOURCE_ID).
+        Map<Long, Boolean> computable = new HashMap<>();
+        configIDs.forEach(id -> computable.put(id, Boolean.TRUE));
+        java.util.Iterator rows = com.me.devicemanagement.framework.server.util.SyMUtil.getPersistence().get("CGCriteriaList", new Criteria(Column.getColumn("CGCriteriaList", "GROUP_RESOURCE_ID"),
+                configIDs.toArray(), QueryConstants.IN)).getRows("CGCriteriaList");
+        while (rows.hasNext()) {
+            com.adventnet.persistence.Row row = (com.adventnet.persistence.Row) rows.next();
+            String[] name = String.valueOf(row.get("COLUMN_ID")).split("\\.", 2);
+            Map<String, Integer> columns = com.adventnet.db.api.StandInDatabase.columns(name[0]);
+            if (name.length < 2 || !columns.containsKey(name[1]) || !columns.containsKey("RESOURCE_ID")) {
+                computable.put((Long) row.get("GROUP_RESOURCE_ID"), Boolean.FALSE);
+            }
+        }
+        return computable;
     }
 
     @Override

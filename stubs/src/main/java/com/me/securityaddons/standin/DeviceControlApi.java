@@ -38,7 +38,16 @@ public class DeviceControlApi implements DCMAPIFactory {
 
     @Override
     public com.adventnet.ds.query.SelectQuery includeAuditTable(final String tableName, final com.adventnet.ds.query.SelectQuery selectQuery) {
-        throw new UnsupportedOperationException();
+        // Keeps the groups with a member that has device control audit records of the view type (DCMAuditRecord).
+        if (!selectQuery.getTableList().contains(new com.adventnet.ds.query.Table("CustomGroupMemberRel"))) {
+            selectQuery.addJoin(new com.adventnet.ds.query.Join("Resource", "CustomGroupMemberRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, com.adventnet.ds.query.Join.INNER_JOIN));
+        }
+        com.adventnet.ds.query.Criteria audit = new com.adventnet.ds.query.Criteria(com.adventnet.ds.query.Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"),
+                com.adventnet.ds.query.Column.getColumn("DCMAuditRecord", "RESOURCE_ID"), com.adventnet.ds.query.QueryConstants.EQUAL)
+                .and(new com.adventnet.ds.query.Criteria(com.adventnet.ds.query.Column.getColumn("DCMAuditRecord", "AUDIT_TYPE"), tableName, com.adventnet.ds.query.QueryConstants.EQUAL, false));
+        selectQuery.addJoin(new com.adventnet.ds.query.Join("CustomGroupMemberRel", "DCMAuditRecord", audit, com.adventnet.ds.query.Join.INNER_JOIN));
+        selectQuery.setDistinct(true);
+        return selectQuery;
     }
 
     @Override
