@@ -3,17 +3,24 @@ package com.me.smp.example;
 import com.adventnet.db.api.StandInDatabase;
 import com.adventnet.sym.server.crawler.util.DBSyncDMSDownloadUtil;
 import com.me.dc.server.addons.license.SecurityAddOnLicenseImpl;
+import com.me.dc.server.addons.utils.SecurityAddonHandlerUtil;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
 import com.me.smp.common.alerts.AlertAPIUtil;
+import com.me.smp.common.api.v1.service.AddonService;
+import com.me.smp.common.api.v1.service.SMPResourceService;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
 import com.me.smp.common.dataprovider.EmailConfigDataProvider;
 import com.me.smp.common.dataprovider.IResourceDataProvider;
 import com.me.smp.common.dataprovider.ResourceDataProvider;
+import com.me.smp.common.util.SMPDataProviderUtil;
+import com.me.smp.common.util.SMPResourceUtil;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
 /**
@@ -23,6 +30,7 @@ import java.util.stream.Collectors;
 public class HostExample {
 
     public static void main(String[] args) throws Exception {
+        Logger.getLogger("").setLevel(Level.WARNING);
         System.setProperty("server.home", System.getProperty("server.home", "target/server-home"));
         StandInDatabase.reset();
         HostSession.login(1L, 1L);
@@ -38,6 +46,12 @@ public class HostExample {
         System.out.println("Resources: computer laptop-one = " + resources.getResourceID("laptop-one")
                 + ", friendly name = " + resources.getResourceFriendlyName(101L)
                 + ", group 201 = " + resources.getGroupName(201L) + " (category " + resources.getCGCategoryID(201L, 1L) + ")");
+
+        sql("INSERT INTO \"Computer\" (\"RESOURCE_ID\", \"OS_PLATFORM\") VALUES (?, ?), (?, ?)", 101L, 1, 102L, 2);
+        sql("INSERT INTO \"SecurityManagedResource\" (\"RESOURCE_ID\") VALUES (?), (?)", 101L, 102L);
+        System.out.println("Custom groups: admin's groups " + SMPResourceService.getInstance().getLoginIdBasedCGList(1L, "DeviceControl", false)
+                + ", computers of group 201 " + SMPResourceUtil.getInstance().getComputersForCG(201L, 1, null, 1L, null)
+                + ", by platform " + SMPDataProviderUtil.getInstance().getOSBasedComputersForCG(201L, 1, null, 1L));
 
         AlertAPIUtil.getInstance().addPolicyDeclineRequestAlert(2L);
         System.out.println("Alerts: " + AlertAPIUtil.getInstance().getAlertsByModule(1L).stream()
@@ -58,6 +72,11 @@ public class HostExample {
         SecurityAddOnLicenseImpl licence = new SecurityAddOnLicenseImpl();
         System.out.println("Licence: licensed computers " + licence.getNoOfComputersManaged()
                 + ", limit reached " + licence.isSecurityLicenseLimitReached() + ", type " + licence.getLicenseType());
+
+        sql("INSERT INTO \"MeTenantDetails\" (\"APPLICATION_AGENT_ID\", \"TENANT_REF_ID\", \"STATUS\") VALUES (?, ?, ?)", 30L, 1L, 1);
+        SecurityAddonHandlerUtil addons = new SecurityAddonHandlerUtil();
+        System.out.println("Add-ons: DeviceControl disabled " + addons.isAddonDisabled("DeviceControl")
+                + "; " + new AddonService().disableAddon("DeviceControl") + " Now disabled " + addons.isAddonDisabled("DeviceControl"));
 
         Files.createDirectories(Path.of("target/crs/db-sync"));
         Files.writeString(Path.of("target/crs/db-sync/os-detection-gz"), "os feeds");
