@@ -2,21 +2,45 @@
 // their work from the tables; the others throw UnsupportedOperationException.
 package com.me.securityaddons.standin;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.DeleteQuery;
+import com.adventnet.ds.query.DeleteQueryImpl;
+import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import com.me.dc.server.factory.smp.AppCtrlAPIFactory;
 
 public class AppControlApi implements AppCtrlAPIFactory {
 
+    /** The arguments of each metadata generation asked for (agent-side work, recorded only). */
+    public static final List<List<Object>> META_DATA_CALLS = new CopyOnWriteArrayList<>();
+
     @Override
     public Boolean deleteAppCtrlPolicy(List<Long> collectionList, Long customerId, String resID) {
-        throw new UnsupportedOperationException();
+        // Deletes the customer's collections that deploy the policies (their links go with them).
+        DeleteQuery deleteQuery = new DeleteQueryImpl("Collection");
+        deleteQuery.addJoin(new Join("Collection", "CfgDataToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+        deleteQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, Join.INNER_JOIN));
+        deleteQuery.addJoin(new Join("Collection", "CollnToCustomerRel", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+        deleteQuery.setCriteria(new Criteria(Column.getColumn("CFGDataToPolicy", "POLICY_ID"), collectionList.toArray(), QueryConstants.IN)
+                .and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL)));
+        try {
+            SyMUtil.getPersistence().delete(deleteQuery);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 
     @Override
     public void generateACMetaData(Long collectionId, Long resourceId, int agentType, HashMap<String, List<Long>> collectionMap, Integer policyState, Integer distributionStatus, Integer distributionId, Integer severity, int scopeType) {
-        throw new UnsupportedOperationException();
+        META_DATA_CALLS.add(Arrays.asList(collectionId, resourceId, agentType, collectionMap, policyState, distributionStatus, distributionId, severity, scopeType));
     }
 
     @Override

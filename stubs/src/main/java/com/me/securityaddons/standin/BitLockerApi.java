@@ -4,19 +4,29 @@ package com.me.securityaddons.standin;
 
 import com.adventnet.persistence.DataAccessException;
 import com.me.devicemanagement.framework.server.exception.SyMException;
+import com.me.smp.common.util.SMPPolicyUtil;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import com.me.dc.server.factory.smp.BLMAPIFactory;
 
 public class BitLockerApi implements BLMAPIFactory {
 
+    /** The arguments of each metadata generation asked for (agent-side work, recorded only). */
+    public static final List<List<Object>> META_DATA_CALLS = new CopyOnWriteArrayList<>();
+
     @Override
     public void generateBLMMetaData(Long customerId, HashMap<String, List<Long>> collectionMap, Integer severity, Integer osPlatform, Integer distributionId, Integer distributionStatus, int scopeType) throws SyMException, DataAccessException {
-        throw new UnsupportedOperationException();
+        META_DATA_CALLS.add(Arrays.asList(customerId, collectionMap, severity, osPlatform, distributionId, distributionStatus, scopeType));
     }
 
     @Override
     public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter) {
-        throw new UnsupportedOperationException();
+        try {
+            return SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(identifier, parameter);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.adventnet.persistence.DataObject;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.dc.uac.api.v1.model.DCUser;
 import com.me.devicemanagement.framework.server.exception.SyMException;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -54,7 +55,15 @@ public class DLPModuleService implements DLPMetaDataApi {
 
     @Override
     public void handleRequest(int requestType, Properties properties) throws SyMException {
-        throw new UnsupportedOperationException();
+        if (requestType != 6) {
+            throw new UnsupportedOperationException();
+        }
+        // Request 6: delete the collection; its links (customer, config data, filters, targets, metadata) go with it.
+        try {
+            SyMUtil.getPersistence().delete(new Criteria(Column.getColumn("Collection", "COLLECTION_ID"), properties.get("collectionId"), QueryConstants.EQUAL));
+        } catch (DataAccessException e) {
+            throw new SyMException(e.getMessage());
+        }
     }
 
     @Override

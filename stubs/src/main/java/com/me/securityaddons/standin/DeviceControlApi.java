@@ -2,14 +2,27 @@
 // their work from the tables; the others throw UnsupportedOperationException.
 package com.me.securityaddons.standin;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.DeleteQuery;
+import com.adventnet.ds.query.DeleteQueryImpl;
+import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.devicemanagement.framework.server.exception.SyMException;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
+import com.me.smp.common.util.SMPPolicyUtil;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import com.me.dc.server.factory.smp.DCMAPIFactory;
 
 public class DeviceControlApi implements DCMAPIFactory {
+
+    /** The arguments of each metadata generation asked for (agent-side work, recorded only). */
+    public static final List<List<Object>> META_DATA_CALLS = new CopyOnWriteArrayList<>();
 
     @Override
     public void generateDCMMetaData(Long colId, Long propertyProfileType, int agentType) {
@@ -18,7 +31,7 @@ public class DeviceControlApi implements DCMAPIFactory {
 
     @Override
     public void generateDCMMetaData(Long colId, Long propertyProfileType, int agentType, HashMap<String, List<Long>> collectionMap, Integer policyState, Integer distributionStatus, Integer distributionId, Integer severity, int scopeType) throws SyMException {
-        throw new UnsupportedOperationException();
+        META_DATA_CALLS.add(Arrays.asList(colId, propertyProfileType, agentType, collectionMap, policyState, distributionStatus, distributionId, severity, scopeType));
     }
 
     @Override
@@ -33,7 +46,11 @@ public class DeviceControlApi implements DCMAPIFactory {
 
     @Override
     public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter) {
-        throw new UnsupportedOperationException();
+        try {
+            return SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(identifier, parameter);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -77,11 +94,27 @@ public class DeviceControlApi implements DCMAPIFactory {
 
     @Override
     public Boolean isUserGroupMappedToCG(Long groupId) {
-        throw new UnsupportedOperationException();
+        // Whether a policy excludes the user group.
+        try {
+            return !SyMUtil.getPersistence().get("PolicyToExcludedUser",
+                    new Criteria(Column.getColumn("PolicyToExcludedUser", "USER_RESOURCE_ID"), groupId, QueryConstants.EQUAL)).isEmpty();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
     public void deleteUserGroupMapping(Long groupId,Long customerId) {
-        throw new UnsupportedOperationException();
+        // Removes the user group from the exclusions of the customer's policies.
+        DeleteQuery deleteQuery = new DeleteQueryImpl("PolicyToExcludedUser");
+        deleteQuery.addJoin(new Join("PolicyToExcludedUser", "CFGDataToPolicy", new String[]{"POLICY_CONFIG_DATA_ID"}, new String[]{"POLICY_CONFIG_DATA_ID"}, Join.INNER_JOIN));
+        deleteQuery.addJoin(new Join("CFGDataToPolicy", "PolicyToCustomerRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+        deleteQuery.setCriteria(new Criteria(Column.getColumn("PolicyToExcludedUser", "USER_RESOURCE_ID"), groupId, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL)));
+        try {
+            SyMUtil.getPersistence().delete(deleteQuery);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
