@@ -14,14 +14,15 @@ import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SqlGenerator;
 import com.adventnet.ds.query.Table;
 import com.adventnet.ds.query.UpdateQuery;
-
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -72,7 +73,7 @@ public class PersistenceImpl implements Persistence {
                             } else {
                                 identity.addAll(row.values().values());
                             }
-                            if (seen.computeIfAbsent(alias, a -> new java.util.HashSet<>()).add(identity)) {
+                            if (seen.computeIfAbsent(alias, a -> new HashSet<>()).add(identity)) {
                                 dataObject.hold(alias, row);
                             }
                         });
@@ -184,7 +185,7 @@ public class PersistenceImpl implements Persistence {
         List<String> quoted = new ArrayList<>();
         columns.forEach(col -> quoted.add(SqlGenerator.quote(col)));
         String sql = "INSERT INTO " + SqlGenerator.quote(table) + (columns.isEmpty() ? " DEFAULT VALUES"
-                : " (" + String.join(", ", quoted) + ") VALUES (" + String.join(", ", java.util.Collections.nCopies(columns.size(), "?")) + ")");
+                : " (" + String.join(", ", quoted) + ") VALUES (" + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")");
         List<String> key = StandInDatabase.primaryKey(table);
         try (PreparedStatement ps = key.isEmpty() ? c.prepareStatement(sql) : c.prepareStatement(sql, key.toArray(new String[0]))) {
             SqlGenerator.bind(ps, params);

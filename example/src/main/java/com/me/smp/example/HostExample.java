@@ -2,6 +2,7 @@ package com.me.smp.example;
 
 import com.adventnet.db.api.StandInDatabase;
 import com.adventnet.sym.server.crawler.util.DBSyncDMSDownloadUtil;
+import com.me.dc.common.api.utils.DCAPIException;
 import com.me.dc.server.addons.license.SecurityAddOnLicenseImpl;
 import com.me.dc.server.addons.utils.SecurityAddonHandlerUtil;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
@@ -13,11 +14,13 @@ import com.me.smp.common.dataprovider.EmailConfigDataProvider;
 import com.me.smp.common.dataprovider.IResourceDataProvider;
 import com.me.smp.common.dataprovider.ResourceDataProvider;
 import com.me.smp.common.util.SMPDataProviderUtil;
+import com.me.smp.common.util.SMPPolicyUtil;
 import com.me.smp.common.util.SMPResourceUtil;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -68,6 +71,15 @@ public class HostExample {
         SMPPolicyDataProvider policies = SMPPolicyDataProvider.getInstance();
         policies.publishPolicy(1L, 1L, 1L);
         System.out.println("Policies: " + policies.getAllPolicies(null, "Device", 1L, null, 0, 0) + ", by status " + policies.getPolicyCountByStatus("Device", 1L));
+
+        SMPPolicyUtil targets = SMPPolicyUtil.getInstance();
+        targets.addResourceAssociatedToPolicy(List.of(101L, 102L), 2L, 0, System.currentTimeMillis(), "Waiting for the agent");
+        System.out.println("Targets: policy 2 reaches " + targets.getResourceAssociatedToPolicy(2L));
+        try {
+            targets.deletePolicyCollectionMapping("201", "Device");
+        } catch (DCAPIException e) {
+            System.out.println("Removal: group 201: " + e.getMessage());
+        }
 
         SecurityAddOnLicenseImpl licence = new SecurityAddOnLicenseImpl();
         System.out.println("Licence: licensed computers " + licence.getNoOfComputersManaged()

@@ -15,6 +15,7 @@ import com.me.smp.common.testsupport.TestHost;
 import com.me.smp.common.util.METrackJSONFileUtil;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -250,7 +251,7 @@ class SMPPolicyLifecycleTest {
 
     private static int count(DataObject dataObject) throws Exception {
         int n = 0;
-        for (java.util.Iterator rows = dataObject.getRows("Policy"); rows.hasNext(); rows.next()) {
+        for (Iterator rows = dataObject.getRows("Policy"); rows.hasNext(); rows.next()) {
             n++;
         }
         return n;

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.me.dc.common.api.response.DCAPIErrorCodes;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
 import com.me.securityaddons.standin.AppControlApi;
@@ -121,8 +122,8 @@ public class SMPPolicyUtilTest {
     @Test
     void refusesBadIdsGroupsWithoutCollectionAndGroupsOutOfScope() throws Exception {
         deploy(1, "Device", 1, 21, 1010, 201);
-        assertEquals("groupID should be a digit", assertThrows(DCAPIException.class, () -> util.deletePolicyCollectionMapping("-201", "Device")).getMessage());
-        assertEquals("GroupID has no polices mapped to delete.", assertThrows(DCAPIException.class, () -> util.deletePolicyCollectionMapping("202", "Device")).getMessage());
+        assertEquals(DCAPIErrorCodes.CONFIG_INVALID_INPUT_DATA, assertThrows(DCAPIException.class, () -> util.deletePolicyCollectionMapping("-201", "Device")).getErrorCode());
+        assertEquals(DCAPIErrorCodes.NO_CONTENT, assertThrows(DCAPIException.class, () -> util.deletePolicyCollectionMapping("202", "Device")).getErrorCode());
 
         // Scope 1: refused unless the group is mapped to the login.
         HostSession.login(2L, 1L);

@@ -5,6 +5,7 @@
 package com.adventnet.db.api;
 
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -168,7 +170,7 @@ public final class StandInDatabase {
                         default:
                             try {
                                 return method.invoke(tx, args);
-                            } catch (java.lang.reflect.InvocationTargetException e) {
+                            } catch (InvocationTargetException e) {
                                 throw e.getCause();
                             }
                     }
@@ -197,7 +199,7 @@ public final class StandInDatabase {
         }
     }
 
-    /** Column names of a table in table order with their java.sql.Types; empty when no such table. */
+    /** Column names of a table in table order with their Types; empty when no such table. */
     public static Map<String, Integer> columns(String table) {
         return COLUMNS.computeIfAbsent(table, t -> readMetadata(md -> {
             Map<String, Integer> cols = new TreeMap<>();

@@ -2,6 +2,9 @@
 // another table (optionally under an alias), on column pairs or on a Criteria.
 package com.adventnet.ds.query;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Join {
     public static final int LEFT_JOIN = 1;
     public static final int INNER_JOIN = 2;
@@ -56,7 +59,7 @@ public class Join {
     }
 
     /** The join as SQL: " INNER JOIN "T" "alias" ON ...". */
-    void appendSql(StringBuilder sql, java.util.List<Object> params) {
+    void appendSql(StringBuilder sql, List<Object> params) {
         sql.append(joinType == LEFT_JOIN ? " LEFT JOIN " : " INNER JOIN ").append(SqlGenerator.quote(referencedTable));
         if (!referencedAlias.equals(referencedTable)) {
             sql.append(' ').append(SqlGenerator.quote(referencedAlias));
@@ -75,7 +78,7 @@ public class Join {
     @Override
     public String toString() {
         StringBuilder sql = new StringBuilder();
-        appendSql(sql, new java.util.ArrayList<>());
+        appendSql(sql, new ArrayList<>());
         return sql.toString().trim();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the application control module's API (registered as APPCTRL_API_CLASS): the members the module calls do
-// their work from the tables; the others throw UnsupportedOperationException.
+// their work from the tables (agent-side metadata generation is recorded); the others throw UnsupportedOperationException.
 package com.me.securityaddons.standin;
 
 import com.adventnet.ds.query.Column;
@@ -8,13 +8,13 @@ import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.QueryConstants;
+import com.me.dc.server.factory.smp.AppCtrlAPIFactory;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import com.me.dc.server.factory.smp.AppCtrlAPIFactory;
 
 public class AppControlApi implements AppCtrlAPIFactory {
 

@@ -1,15 +1,16 @@
 // Stand-in for the BitLocker module's API (registered as SMP_BLM_API_CLASS): the members the module calls do
-// their work from the tables; the others throw UnsupportedOperationException.
+// their work from the tables (agent-side metadata generation is recorded); the others throw UnsupportedOperationException.
 package com.me.securityaddons.standin;
 
 import com.adventnet.persistence.DataAccessException;
+import com.me.dc.server.factory.smp.BLMAPIFactory;
 import com.me.devicemanagement.framework.server.exception.SyMException;
+import com.me.smp.common.api.v1.model.CreatedWrapperBean;
 import com.me.smp.common.util.SMPPolicyUtil;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import com.me.dc.server.factory.smp.BLMAPIFactory;
 
 public class BitLockerApi implements BLMAPIFactory {
 
@@ -22,7 +23,7 @@ public class BitLockerApi implements BLMAPIFactory {
     }
 
     @Override
-    public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter) {
+    public CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter) {
         try {
             return SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(identifier, parameter);
         } catch (Exception e) {

@@ -2,6 +2,7 @@
 // module calls work from the tables; the others throw UnsupportedOperationException.
 package com.me.securityaddons.standin;
 
+import com.adventnet.db.api.StandInDatabase;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -11,20 +12,29 @@ import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Persistence;
+import com.adventnet.persistence.Row;
+import com.adventnet.sym.server.admin.SoMCoreHandler;
+import com.adventnet.sym.server.admin.SoMCoreUtil;
+import com.adventnet.sym.server.admin.SoMCustomGroupUtil;
 import com.me.dc.common.api.utils.DCAPIException;
+import com.me.dc.server.factory.DLPMetaDataApi;
 import com.me.dc.uac.api.v1.model.DCUser;
+import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.exception.SyMException;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.me.dc.server.factory.DLPMetaDataApi;
-import com.adventnet.sym.server.admin.SoMCoreHandler;
-import com.adventnet.sym.server.admin.SoMCustomGroupUtil;
 
 public class DLPModuleService implements DLPMetaDataApi {
 
@@ -106,7 +116,7 @@ public class DLPModuleService implements DLPMetaDataApi {
 
     @Override
     public DataObject getBranchOfficeDO(Criteria cri) throws DataAccessException {
-        return com.me.devicemanagement.framework.server.util.SyMUtil.getPersistence().get("BranchOfficeDetails", cri);
+        return SyMUtil.getPersistence().get("BranchOfficeDetails", cri);
     }
 
     @Override
@@ -115,12 +125,12 @@ public class DLPModuleService implements DLPMetaDataApi {
         // names a column that the database does not hold for a resource (no such column, or no RESOURCE_ID).
         Map<Long, Boolean> computable = new HashMap<>();
         configIDs.forEach(id -> computable.put(id, Boolean.TRUE));
-        java.util.Iterator rows = com.me.devicemanagement.framework.server.util.SyMUtil.getPersistence().get("CGCriteriaList", new Criteria(Column.getColumn("CGCriteriaList", "GROUP_RESOURCE_ID"),
+        Iterator rows = SyMUtil.getPersistence().get("CGCriteriaList", new Criteria(Column.getColumn("CGCriteriaList", "GROUP_RESOURCE_ID"),
                 configIDs.toArray(), QueryConstants.IN)).getRows("CGCriteriaList");
         while (rows.hasNext()) {
-            com.adventnet.persistence.Row row = (com.adventnet.persistence.Row) rows.next();
+            Row row = (Row) rows.next();
             String[] name = String.valueOf(row.get("COLUMN_ID")).split("\\.", 2);
-            Map<String, Integer> columns = com.adventnet.db.api.StandInDatabase.columns(name[0]);
+            Map<String, Integer> columns = StandInDatabase.columns(name[0]);
             if (name.length < 2 || !columns.containsKey(name[1]) || !columns.containsKey("RESOURCE_ID")) {
                 computable.put((Long) row.get("GROUP_RESOURCE_ID"), Boolean.FALSE);
             }
@@ -132,14 +142,14 @@ public class DLPModuleService implements DLPMetaDataApi {
     public void enableDCPDriverForUSBConfiguration() {
         // Agent-side driver setting: recorded as the host parameter DCP_DRIVER_FOR_USB_CONFIGURATION.
         try {
-            com.adventnet.db.api.StandInDatabase.run(c -> {
-                try (java.sql.PreparedStatement ps = c.prepareStatement("MERGE INTO \"SyMParameter\" (\"PARAM_NAME\", \"PARAM_VALUE\") KEY (\"PARAM_NAME\") VALUES (?, ?)")) {
+            StandInDatabase.run(c -> {
+                try (PreparedStatement ps = c.prepareStatement("MERGE INTO \"SyMParameter\" (\"PARAM_NAME\", \"PARAM_VALUE\") KEY (\"PARAM_NAME\") VALUES (?, ?)")) {
                     ps.setString(1, "DCP_DRIVER_FOR_USB_CONFIGURATION");
                     ps.setString(2, "enabled");
                     return ps.executeUpdate();
                 }
             });
-        } catch (java.sql.SQLException e) {
+        } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -167,17 +177,17 @@ public class DLPModuleService implements DLPMetaDataApi {
         if (freeEditionComputerList == null) {
             return false;
         }
-        com.adventnet.persistence.Persistence persistence = com.me.devicemanagement.framework.server.util.SyMUtil.getPersistence();
+        Persistence persistence = SyMUtil.getPersistence();
         Criteria ofCustomer = new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"),
-                com.me.devicemanagement.framework.server.customer.CustomerInfoUtil.getInstance().getCustomerId(), QueryConstants.EQUAL);
-        com.adventnet.persistence.Row group = persistence.get("CustomGroup",
+                CustomerInfoUtil.getInstance().getCustomerId(), QueryConstants.EQUAL);
+        Row group = persistence.get("CustomGroup",
                 new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), 11, QueryConstants.EQUAL).and(ofCustomer)).getFirstRow("CustomGroup");
         if (group == null) {
             return false;
         }
-        java.util.Set<Object> members = new java.util.LinkedHashSet<>();
+        Set<Object> members = new LinkedHashSet<>();
         for (Object name : freeEditionComputerList) {
-            com.adventnet.persistence.Row computer = persistence.get("ManagedComputer",
+            Row computer = persistence.get("ManagedComputer",
                     new Criteria(Column.getColumn("Resource", "NAME"), name, QueryConstants.EQUAL).and(ofCustomer)).getFirstRow("ManagedComputer");
             if (computer == null) {
                 return false;
@@ -188,7 +198,7 @@ public class DLPModuleService implements DLPMetaDataApi {
         persistence.delete(new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL));
         DataObject dataObject = persistence.constructDataObject();
         for (Object member : members) {
-            com.adventnet.persistence.Row row = new com.adventnet.persistence.Row("CustomGroupMemberRel");
+            Row row = new Row("CustomGroupMemberRel");
             row.set("GROUP_RESOURCE_ID", groupId);
             row.set("MEMBER_RESOURCE_ID", member);
             dataObject.addRow(row);
@@ -200,14 +210,14 @@ public class DLPModuleService implements DLPMetaDataApi {
     @Override
     public int getAddOnInstalledComputersCount() {
         // Managed computers, servers left out, that have the security add-on (a SecurityManagedResource row).
-        return com.adventnet.sym.server.admin.SoMCoreUtil.getInstance().getManagedComputersCount(
+        return SoMCoreUtil.getInstance().getManagedComputersCount(
                 new Criteria(Column.getColumn("Computer", "IS_SERVER"), false, QueryConstants.EQUAL)
                         .and(new Criteria(Column.getColumn("SecurityManagedResource", "RESOURCE_ID"), Column.getColumn("ManagedComputer", "RESOURCE_ID"), QueryConstants.EQUAL)));
     }
 
     @Override
     public int getManagedServersCount() {
-        return com.adventnet.sym.server.admin.SoMCoreUtil.getInstance().getManagedComputersCount(
+        return SoMCoreUtil.getInstance().getManagedComputersCount(
                 new Criteria(Column.getColumn("Computer", "IS_SERVER"), true, QueryConstants.EQUAL));
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the device control module's API (registered as SMP_DCM_API_CLASS): the members the module calls do
-// their work from the tables; the others throw UnsupportedOperationException.
+// their work from the tables (agent-side metadata generation is recorded); the others throw UnsupportedOperationException.
 package com.me.securityaddons.standin;
 
 import com.adventnet.ds.query.Column;
@@ -8,8 +8,12 @@ import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.QueryConstants;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.Table;
+import com.me.dc.server.factory.smp.DCMAPIFactory;
 import com.me.devicemanagement.framework.server.exception.SyMException;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
+import com.me.smp.common.api.v1.model.CreatedWrapperBean;
 import com.me.smp.common.util.SMPPolicyUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import com.me.dc.server.factory.smp.DCMAPIFactory;
 
 public class DeviceControlApi implements DCMAPIFactory {
 
@@ -45,7 +48,7 @@ public class DeviceControlApi implements DCMAPIFactory {
     }
 
     @Override
-    public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter) {
+    public CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter) {
         try {
             return SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(identifier, parameter);
         } catch (Exception e) {
@@ -54,15 +57,15 @@ public class DeviceControlApi implements DCMAPIFactory {
     }
 
     @Override
-    public com.adventnet.ds.query.SelectQuery includeAuditTable(final String tableName, final com.adventnet.ds.query.SelectQuery selectQuery) {
+    public SelectQuery includeAuditTable(final String tableName, final SelectQuery selectQuery) {
         // Keeps the groups with a member that has device control audit records of the view type (DCMAuditRecord).
-        if (!selectQuery.getTableList().contains(new com.adventnet.ds.query.Table("CustomGroupMemberRel"))) {
-            selectQuery.addJoin(new com.adventnet.ds.query.Join("Resource", "CustomGroupMemberRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, com.adventnet.ds.query.Join.INNER_JOIN));
+        if (!selectQuery.getTableList().contains(new Table("CustomGroupMemberRel"))) {
+            selectQuery.addJoin(new Join("Resource", "CustomGroupMemberRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, Join.INNER_JOIN));
         }
-        com.adventnet.ds.query.Criteria audit = new com.adventnet.ds.query.Criteria(com.adventnet.ds.query.Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"),
-                com.adventnet.ds.query.Column.getColumn("DCMAuditRecord", "RESOURCE_ID"), com.adventnet.ds.query.QueryConstants.EQUAL)
-                .and(new com.adventnet.ds.query.Criteria(com.adventnet.ds.query.Column.getColumn("DCMAuditRecord", "AUDIT_TYPE"), tableName, com.adventnet.ds.query.QueryConstants.EQUAL, false));
-        selectQuery.addJoin(new com.adventnet.ds.query.Join("CustomGroupMemberRel", "DCMAuditRecord", audit, com.adventnet.ds.query.Join.INNER_JOIN));
+        Criteria audit = new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"),
+                Column.getColumn("DCMAuditRecord", "RESOURCE_ID"), QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("DCMAuditRecord", "AUDIT_TYPE"), tableName, QueryConstants.EQUAL, false));
+        selectQuery.addJoin(new Join("CustomGroupMemberRel", "DCMAuditRecord", audit, Join.INNER_JOIN));
         selectQuery.setDistinct(true);
         return selectQuery;
     }

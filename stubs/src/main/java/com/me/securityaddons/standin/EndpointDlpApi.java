@@ -1,5 +1,5 @@
 // Stand-in for the endpoint DLP module's SMP API (registered as SMP_DLP_API_CLASS): the members the module calls do
-// their work from the tables; the others throw UnsupportedOperationException.
+// their work from the tables (agent-side metadata generation is recorded); the others throw UnsupportedOperationException.
 package com.me.securityaddons.standin;
 
 import com.adventnet.ds.query.Column;
@@ -8,9 +8,9 @@ import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.QueryConstants;
+import com.me.dc.server.factory.smp.DLPAPIFACTORY;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 import java.util.List;
-import com.me.dc.server.factory.smp.DLPAPIFACTORY;
 
 public class EndpointDlpApi implements DLPAPIFACTORY {
 

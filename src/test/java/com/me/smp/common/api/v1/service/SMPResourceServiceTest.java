@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.me.dc.common.api.response.DCAPIErrorCodes;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
 import com.me.smp.common.api.v1.model.helpermodel.CustomGroupBean;
@@ -159,7 +160,7 @@ class SMPResourceServiceTest {
         HostSession.login(2L, 1L);
         assertTrue(service.isCGAccessible(2L, 205L, "DeviceControl", false));
         DCAPIException e = assertThrows(DCAPIException.class, () -> service.isCGAccessible(2L, 201L, "DeviceControl", false));
-        assertEquals("dc.rest.authentication.unauthorized", e.getMessage());
+        assertEquals(DCAPIErrorCodes.UAC_UNAUTHORIZED, e.getErrorCode());
     }
 
     @Test
