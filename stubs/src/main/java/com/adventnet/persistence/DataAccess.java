@@ -2,15 +2,15 @@
 package com.adventnet.persistence;
 
 import com.adventnet.ds.query.SelectQuery;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
 
 public class DataAccess {
-    private static final Persistence PERSISTENCE = new PersistenceImpl();
 
     public static DataObject get(SelectQuery query) throws DataAccessException {
-        return PERSISTENCE.get(query);
+        return SyMUtil.getPersistence().get(query);
     }
 
     public static DataObject constructDataObject() throws DataAccessException {
-        return PERSISTENCE.constructDataObject();
+        return SyMUtil.getPersistence().constructDataObject();
     }
 }

@@ -31,13 +31,9 @@ import java.util.Set;
 
 public class PersistenceImpl implements Persistence {
 
-    private interface Work<T> {
-        T run(Connection connection) throws SQLException;
-    }
-
-    private static <T> T run(Work<T> work) throws DataAccessException {
+    private static <T> T run(StandInDatabase.Work<T> work) throws DataAccessException {
         try {
-            return StandInDatabase.run(work::run);
+            return StandInDatabase.run(work);
         } catch (SQLException | RuntimeException e) {
             throw new DataAccessException(e.getMessage(), e);
         }
@@ -59,7 +55,7 @@ public class PersistenceImpl implements Persistence {
                         for (int i = 0; i < items.size(); i++) {
                             SqlGenerator.Item item = items.get(i);
                             if (!item.count) {
-                                parts.computeIfAbsent(item.tableAlias, a -> new Row(item.table)).load(item.column, SqlGenerator.read(rs, i + 1));
+                                parts.computeIfAbsent(item.tableAlias, a -> new Row(item.table)).load(item.column, rs.getObject(i + 1));
                             }
                         }
                         parts.forEach((alias, row) -> {
@@ -194,7 +190,7 @@ public class PersistenceImpl implements Persistence {
                 try (ResultSet rs = ps.getGeneratedKeys()) {
                     if (rs.next()) {
                         for (int i = 0; i < key.size(); i++) {
-                            row.load(key.get(i), SqlGenerator.read(rs, i + 1));
+                            row.load(key.get(i), rs.getObject(i + 1));
                         }
                     }
                 }
@@ -213,7 +209,7 @@ public class PersistenceImpl implements Persistence {
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
                     for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                        row.load(rs.getMetaData().getColumnName(i), SqlGenerator.read(rs, i));
+                        row.load(rs.getMetaData().getColumnName(i), rs.getObject(i));
                     }
                 }
             }

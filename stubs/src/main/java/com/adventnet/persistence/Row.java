@@ -37,9 +37,7 @@ public class Row {
     }
 
     public Long getLong(String columnName) {
-        Object value = get(columnName);
-        return value == null || value instanceof Long ? (Long) value
-                : value instanceof Number ? Long.valueOf(((Number) value).longValue()) : Long.valueOf(value.toString());
+        return (Long) get(columnName);
     }
 
     public void set(String columnName, Object value) {

@@ -47,7 +47,7 @@ class SMPPolicyDataProviderCoreTest {
 
     @Test
     void aCustomerIdBelowOneCountsEveryCustomer() {
-        HostSession.setCustomerId(0L);
+        HostSession.login(1L, 0L);
         assertEquals(Map.of(7L, false, 8L, true, 9L, true), core.getCollectionAssociatedToPolicy(List.of(12L, 10L), true));
     }
 

@@ -38,7 +38,7 @@ class SMPRequestAndTransactionTest {
 
     @Test
     void requestGivesTheSessionCustomerAndThePrincipalsTechnician() {
-        HostSession.setCustomerId(7L);
+        HostSession.login(1L, 7L);
         ContainerRequestContext request = request(new DCUser(2L, 2L, "scopedtech"));
         assertEquals(7L, requests.getCustomerIdFromReq(request));
         assertEquals(2L, requests.getLoginIdFromReq(request));

@@ -16,7 +16,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInDatabase {
 
-    public static final String URL_PROPERTY = "smp.db.url";
+    private static final String URL_PROPERTY = "smp.db.url";
     private static final String DEFAULT_URL = "jdbc:h2:mem:smp;DB_CLOSE_DELAY=-1";
     private static final String[] SCRIPTS = {"/schema.sql", "/host-schema.sql"};
     private static final ThreadLocal<Connection> TRANSACTION = new ThreadLocal<>();
@@ -56,7 +55,7 @@ public final class StandInDatabase {
     private StandInDatabase() {
     }
 
-    public static String url() {
+    private static String url() {
         return System.getProperty(URL_PROPERTY, DEFAULT_URL);
     }
 
@@ -202,17 +201,13 @@ public final class StandInDatabase {
     /** Column names of a table in table order with their Types; empty when no such table. */
     public static Map<String, Integer> columns(String table) {
         return COLUMNS.computeIfAbsent(table, t -> readMetadata(md -> {
-            Map<String, Integer> cols = new TreeMap<>();
             Map<String, Integer> result = new LinkedHashMap<>();
             try (ResultSet rs = md.getColumns(null, null, t, null)) {
-                Map<Integer, String> byPos = new TreeMap<>();
                 while (rs.next()) {
                     if (t.equals(rs.getString("TABLE_NAME"))) {
-                        byPos.put(rs.getInt("ORDINAL_POSITION"), rs.getString("COLUMN_NAME"));
-                        cols.put(rs.getString("COLUMN_NAME"), rs.getInt("DATA_TYPE"));
+                        result.put(rs.getString("COLUMN_NAME"), rs.getInt("DATA_TYPE"));
                     }
                 }
-                byPos.values().forEach(n -> result.put(n, cols.get(n)));
             }
             return result;
         }));

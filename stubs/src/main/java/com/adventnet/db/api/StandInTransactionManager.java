@@ -34,9 +34,6 @@ public class StandInTransactionManager implements TransactionManager {
     }
 
     private void end(boolean commit) throws SystemException {
-        if (!StandInDatabase.inTransaction()) {
-            throw new IllegalStateException("No transaction is open on this thread");
-        }
         try {
             if (commit) {
                 StandInDatabase.commit();

@@ -87,9 +87,4 @@ public class Column {
         }
         return ref;
     }
-
-    @Override
-    public String toString() {
-        return toSql() + (columnAlias != null ? " AS " + columnAlias : "");
-    }
 }

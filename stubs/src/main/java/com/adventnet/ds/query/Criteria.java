@@ -7,7 +7,6 @@ import com.adventnet.persistence.Row;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -75,9 +74,6 @@ public class Criteria {
     }
 
     static List<Object> valueList(Object value) {
-        if (value instanceof Collection) {
-            return new ArrayList<>((Collection<?>) value);
-        }
         if (value != null && value.getClass().isArray()) {
             List<Object> list = new ArrayList<>();
             for (int i = 0; i < Array.getLength(value); i++) {

@@ -35,7 +35,7 @@ public class DataSet {
     }
 
     public Object getValue(int index) throws SQLException {
-        Object value = SqlGenerator.read(resultSet, index);
+        Object value = resultSet.getObject(index);
         return items.get(index - 1).count && value != null ? Integer.valueOf(((Number) value).intValue()) : value;
     }
 

@@ -2,7 +2,6 @@
 // another table (optionally under an alias), on column pairs or on a Criteria.
 package com.adventnet.ds.query;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Join {
@@ -73,12 +72,5 @@ public class Join {
             sql.append(i > 0 ? " AND " : "").append(SqlGenerator.quote(baseAlias)).append('.').append(SqlGenerator.quote(baseColumns[i]))
                     .append(" = ").append(SqlGenerator.quote(referencedAlias)).append('.').append(SqlGenerator.quote(referencedColumns[i]));
         }
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sql = new StringBuilder();
-        appendSql(sql, new ArrayList<>());
-        return sql.toString().trim();
     }
 }

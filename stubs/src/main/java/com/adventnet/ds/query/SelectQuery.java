@@ -1,5 +1,5 @@
 // Stand-in for the host framework: a query built from a base table, joins, columns, a criteria,
-// sort columns, a range, distinct and group by; SelectQueryImpl turns it into SQL.
+// sort columns, a range, distinct and group by; SqlGenerator turns it into SQL.
 package com.adventnet.ds.query;
 
 import java.util.List;

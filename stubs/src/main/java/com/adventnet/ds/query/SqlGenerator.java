@@ -5,9 +5,7 @@ package com.adventnet.ds.query;
 
 import com.adventnet.db.api.StandInDatabase;
 
-import java.sql.Clob;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +53,7 @@ public final class SqlGenerator {
     }
 
     /** The real table behind a table name or alias of the query. */
-    public static String tableOf(SelectQuery query, String alias) {
+    private static String tableOf(SelectQuery query, String alias) {
         return impl(query).getTablesByAlias().getOrDefault(alias, alias);
     }
 
@@ -197,18 +195,5 @@ public final class SqlGenerator {
         for (int i = 0; i < params.size(); i++) {
             statement.setObject(i + 1, params.get(i));
         }
-    }
-
-    /** A result value as the Java type the project casts to (small ints as Integer, text as String). */
-    public static Object read(ResultSet rs, int index) throws SQLException {
-        Object value = rs.getObject(index);
-        if (value instanceof Short || value instanceof Byte) {
-            return ((Number) value).intValue();
-        }
-        if (value instanceof Clob) {
-            Clob clob = (Clob) value;
-            return clob.getSubString(1, (int) clob.length());
-        }
-        return value;
     }
 }

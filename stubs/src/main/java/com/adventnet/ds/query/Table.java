@@ -35,9 +35,4 @@ public class Table {
     public int hashCode() {
         return tableName.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return tableName.equals(tableAlias) ? tableName : tableName + " " + tableAlias;
-    }
 }

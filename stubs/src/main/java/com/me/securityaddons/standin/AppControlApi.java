@@ -23,7 +23,11 @@ public class AppControlApi implements AppCtrlAPIFactory {
 
     @Override
     public Boolean deleteAppCtrlPolicy(List<Long> collectionList, Long customerId, String resID) {
-        // Deletes the customer's collections that deploy the policies (their links go with them).
+        return deletePolicyCollections(collectionList, customerId);
+    }
+
+    /** Deletes the customer's collections that deploy the policies (their links go with them); EndpointDlpApi's too. */
+    static Boolean deletePolicyCollections(List<Long> collectionList, Long customerId) {
         DeleteQuery deleteQuery = new DeleteQueryImpl("Collection");
         deleteQuery.addJoin(new Join("Collection", "CfgDataToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
         deleteQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, Join.INNER_JOIN));

@@ -27,7 +27,6 @@ public class SoMCoreHandler {
                 Row row = (Row) rows.next();
                 Properties domain = new Properties();
                 domain.setProperty("DOMAIN_NETBIOS_NAME", (String) row.get("DOMAIN_NETBIOS_NAME"));
-                domain.put("HAS_MANAGED_COMPUTERS", row.get("HAS_MANAGED_COMPUTERS"));
                 domains.add(domain);
             }
             return domains;

@@ -2,6 +2,7 @@
 // under server.home) holds the time each named meta was last updated and the time the file was generated.
 package com.adventnet.sym.server.util;
 
+import com.manageengine.service.MeAgentServerConstants;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,7 +27,7 @@ public class DCMetaDataUtil {
     }
 
     private static Path file(Long customerId) {
-        return Paths.get(System.getProperty("server.home"), "client-data", String.valueOf(customerId), "customer-meta.json");
+        return Paths.get(MeAgentServerConstants.getFullClientDataDirByTargetId(customerId), "customer-meta.json");
     }
 
     private static JSONObject read(Long customerId) {

@@ -85,7 +85,6 @@ public class SoMDynamicCustomGroupUtil {
         }
         switch (sqlType) {
             case Types.INTEGER:
-            case Types.SMALLINT:
                 return Integer.valueOf(text);
             case Types.BIGINT:
                 return Long.valueOf(text);

@@ -3,13 +3,19 @@
 // (ADDON_TYPE 1) with its agent's status for that customer (MeTenantDetails), 0 without one.
 package com.me.devicemanagement.framework.addons;
 
-import com.adventnet.db.api.StandInDatabase;
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
+import com.adventnet.persistence.Row;
+import com.manageengine.service.MEAgentHandler;
+import com.manageengine.service.MeAgentServerConstants;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import java.util.Iterator;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AddOnHandler {
@@ -22,23 +28,15 @@ public class AddOnHandler {
 
     public void generateAddonsMeta(long customerId) {
         try {
-            JSONObject statuses = StandInDatabase.run(c -> {
-                JSONObject result = new JSONObject();
-                try (PreparedStatement ps = c.prepareStatement("SELECT a.\"ADD_ON_NAME\", COALESCE(t.\"STATUS\", 0) FROM \"AddOns\" a"
-                        + " LEFT JOIN \"MeApplicationAgent\" g ON g.\"APPLICATION_AGENT_NAME\" = a.\"ADD_ON_NAME\""
-                        + " LEFT JOIN \"MeTenantDetails\" t ON t.\"APPLICATION_AGENT_ID\" = g.\"APPLICATION_AGENT_ID\" AND t.\"TENANT_REF_ID\" = ?"
-                        + " WHERE a.\"ADDON_TYPE\" = ?")) {
-                    ps.setLong(1, customerId);
-                    ps.setInt(2, 1);
-                    try (ResultSet rs = ps.executeQuery()) {
-                        while (rs.next()) {
-                            result.put(rs.getString(1), rs.getInt(2));
-                        }
-                    }
-                }
-                return result;
-            });
-            Path file = Paths.get(System.getProperty("server.home"), "client-data", String.valueOf(customerId), "addons-status.json");
+            JSONObject statuses = new JSONObject();
+            Iterator rows = SyMUtil.getPersistence().get("AddOns", new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), 1, QueryConstants.EQUAL)).getRows("AddOns");
+            while (rows.hasNext()) {
+                String name = (String) ((Row) rows.next()).get("ADD_ON_NAME");
+                JSONArray agents = MEAgentHandler.getInstance().getMeApplicationAgents(new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"), name, QueryConstants.EQUAL),
+                        new Criteria(Column.getColumn("MeTenantDetails", "TENANT_REF_ID"), customerId, QueryConstants.EQUAL));
+                statuses.put(name, agents.isEmpty() ? 0 : agents.getJSONObject(0).optInt("STATUS"));
+            }
+            Path file = Paths.get(MeAgentServerConstants.getFullClientDataDirByTargetId(customerId), "addons-status.json");
             Files.createDirectories(file.getParent());
             Files.write(file, statuses.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

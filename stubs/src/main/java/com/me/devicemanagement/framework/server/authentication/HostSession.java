@@ -12,10 +12,6 @@ public class HostSession {
         customerId = currentCustomerId;
     }
 
-    public static void setCustomerId(Long currentCustomerId) {
-        customerId = currentCustomerId;
-    }
-
     public static Long getCustomerId() {
         return customerId;
     }

@@ -9,6 +9,7 @@ import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.Row;
 import com.me.devicemanagement.framework.server.authentication.DMUserHandler;
@@ -42,13 +43,14 @@ public class CustomerInfoUtil {
         return Boolean.parseBoolean(SyMUtil.getProductProperty("isMSP"));
     }
 
-    /** One map of CustomerInfo columns for each customer the user is mapped to. */
+    /** One map with the CUSTOMER_ID of each customer the user is mapped to, by CUSTOMER_ID ascending. */
     public ArrayList<Map> getCustomersForLoginUser(Long userId) {
         ArrayList<Map> customers = new ArrayList<>();
         try {
             SelectQuery query = new SelectQueryImpl(Table.getTable("CustomerInfo"));
             query.addJoin(new Join("CustomerInfo", "LoginUserCustomerMapping", new String[]{"CUSTOMER_ID"}, new String[]{"CUSTOMER_ID"}, Join.INNER_JOIN));
-            query.addSelectColumn(Column.getColumn("CustomerInfo", "*"));
+            query.addSelectColumn(Column.getColumn("CustomerInfo", "CUSTOMER_ID"));
+            query.addSortColumn(new SortColumn(Column.getColumn("CustomerInfo", "CUSTOMER_ID"), true));
             query.setCriteria(new Criteria(Column.getColumn("LoginUserCustomerMapping", "USER_ID"), userId, QueryConstants.EQUAL));
             Iterator rows = SyMUtil.getPersistence().get(query).getRows("CustomerInfo");
             while (rows.hasNext()) {

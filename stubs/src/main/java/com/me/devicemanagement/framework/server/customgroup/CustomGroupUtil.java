@@ -1,6 +1,6 @@
-// Stand-in for the host framework's custom group utility: the per-thread flag that tells custom group reads
-// to skip the member tree, and the parent groups of groups (groups that hold them as members in
-// CustomGroupMemberRel, directly or through other groups).
+// Stand-in for the host framework's custom group utility: the parent groups of groups (groups that hold them as
+// members in CustomGroupMemberRel, directly or through other groups); the host's skip-member-tree flag changes
+// nothing here, as no stand-in reads a member tree.
 package com.me.devicemanagement.framework.server.customgroup;
 
 import com.adventnet.ds.query.Column;
@@ -15,10 +15,7 @@ import java.util.Set;
 
 public class CustomGroupUtil {
 
-    private static final ThreadLocal<Boolean> SKIP_MEMBER_TREE = ThreadLocal.withInitial(() -> Boolean.FALSE);
-
     public static void setSkipCustomGroupMemberTree(Boolean skip) {
-        SKIP_MEMBER_TREE.set(Boolean.TRUE.equals(skip));
     }
 
     /** The given group ids and the ids of every group above them, as a Long[]. */

@@ -3,5 +3,4 @@ package com.me.devicemanagement.framework.server.scheduler;
 
 public class SchedulerConstants {
     public static final boolean ENABLE = true;
-    public static final boolean DISABLE = false;
 }

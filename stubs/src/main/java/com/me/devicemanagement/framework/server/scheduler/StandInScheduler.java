@@ -1,6 +1,6 @@
 // Stand-in for the host framework's scheduler (ApiFactoryProvider.getSchedulerAPI): records every request where a run can read it, runs the
-// named class on a background thread (after the delay) when it is a SchedulerTask on the classpath, and
-// keeps scheduler states by name.
+// named class on a background thread (at the taskInfo's "schedulerTime", at once when absent or past) when it is a
+// SchedulerTask on the classpath, and keeps scheduler states by name.
 package com.me.devicemanagement.framework.server.scheduler;
 
 import java.util.HashMap;
@@ -18,7 +18,6 @@ import java.util.logging.Logger;
 
 public class StandInScheduler {
 
-    public static final long DELAY_MILLIS = Long.getLong("smp.scheduler.delay", 1000L);
     private static final Logger LOGGER = Logger.getLogger(StandInScheduler.class.getName());
 
     /** One scheduling request as the module made it. */
@@ -27,15 +26,13 @@ public class StandInScheduler {
         public final HashMap taskInfo;
         public final Properties properties;
         public final String poolName;
-        public final long delayMillis;
         public volatile Future<?> run;
 
-        Request(String className, HashMap taskInfo, Properties properties, String poolName, long delayMillis) {
+        Request(String className, HashMap taskInfo, Properties properties, String poolName) {
             this.className = className;
             this.taskInfo = taskInfo;
             this.properties = properties;
             this.poolName = poolName;
-            this.delayMillis = delayMillis;
         }
     }
 
@@ -56,15 +53,15 @@ public class StandInScheduler {
     }
 
     public void executeAsynchronously(String className, HashMap taskInfo, Properties properties) {
-        submit(new Request(className, taskInfo, properties, null, 0));
+        submit(new Request(className, taskInfo, properties, null));
     }
 
     public void executeAsynchronously(String className, HashMap taskInfo, Properties properties, String poolName) {
-        submit(new Request(className, taskInfo, properties, poolName, 0));
+        submit(new Request(className, taskInfo, properties, poolName));
     }
 
     public void executeAsynchronousWithDelay(String className, HashMap taskInfo, Properties properties) {
-        submit(new Request(className, taskInfo, properties, null, DELAY_MILLIS));
+        submit(new Request(className, taskInfo, properties, null));
     }
 
     public List<Request> getRequests() {
@@ -89,6 +86,8 @@ public class StandInScheduler {
             LOGGER.log(Level.INFO, "Recorded only, no task class: {0}", request.className);
             return;
         }
-        request.run = executor.schedule(() -> task.executeTask(request.properties), request.delayMillis, TimeUnit.MILLISECONDS);
+        Long time = (Long) request.taskInfo.get("schedulerTime");
+        long delay = time == null ? 0 : Math.max(0, time - System.currentTimeMillis());
+        request.run = executor.schedule(() -> task.executeTask(request.properties), delay, TimeUnit.MILLISECONDS);
     }
 }

@@ -32,11 +32,11 @@ public class DBUtil {
     /** The value of the query's count column when it selects one, else the number of result rows. */
     public static int getRecordCount(SelectQuery query) throws Exception {
         List<Object> params = new ArrayList<>();
-        boolean counted = SqlGenerator.items(query).stream().anyMatch(i -> i.count);
+        List<SqlGenerator.Item> items = SqlGenerator.items(query);
+        boolean counted = items.stream().anyMatch(i -> i.count);
         String sql = counted ? SqlGenerator.select(query, params) : SqlGenerator.rowCount(query, params);
         int index = 1;
         if (counted) {
-            List<SqlGenerator.Item> items = SqlGenerator.items(query);
             while (!items.get(index - 1).count) {
                 index++;
             }

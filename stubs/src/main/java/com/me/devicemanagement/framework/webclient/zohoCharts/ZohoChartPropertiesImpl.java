@@ -1,12 +1,6 @@
-// Stand-in for the host framework's default chart properties: a plain base that leaves the properties as given.
+// Stand-in for the host framework's default chart properties: an empty base of the module's chart properties,
+// which have their own getCustomisedProperties; nothing calls a member through this type.
 package com.me.devicemanagement.framework.webclient.zohoCharts;
 
-import java.util.Properties;
-
 public class ZohoChartPropertiesImpl implements ZohoChartProperties {
-
-    @Override
-    public Properties getCustomisedProperties(Properties chartProperties) {
-        return chartProperties;
-    }
 }

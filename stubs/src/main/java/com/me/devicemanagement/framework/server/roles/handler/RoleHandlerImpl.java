@@ -8,7 +8,7 @@ import java.sql.PreparedStatement;
 public class RoleHandlerImpl {
 
     private static final RoleHandlerImpl INSTANCE = new RoleHandlerImpl();
-    private static final String ADMIN_ACCOUNTS = "SELECT h.\"ACCOUNT_ID\" FROM \"AaaAuthorizedRole\" h JOIN \"AaaRole\" w ON w.\"ROLE_ID\" = h.\"ROLE_ID\" WHERE w.\"NAME\" = 'Common_Write'";
+    private static final String ADMIN_ACCOUNTS = "SELECT h.\"ACCOUNT_ID\" FROM \"AaaAuthorizedRole\" h JOIN \"AaaRole\" w ON w.\"ROLE_ID\" = h.\"ROLE_ID\" WHERE w.\"NAME\" = ?";
 
     public static RoleHandlerImpl getInstance() {
         return INSTANCE;
@@ -21,16 +21,17 @@ public class RoleHandlerImpl {
     }
 
     public void deleteRolesFromAAAAuthorizedTable(String[] roleNames) {
-        run("DELETE FROM \"AaaAuthorizedRole\" WHERE \"ROLE_ID\" IN (SELECT \"ROLE_ID\" FROM \"AaaRole\" WHERE \"NAME\" = ?)"
-                + " AND \"ACCOUNT_ID\" IN (" + ADMIN_ACCOUNTS + ")", roleNames);
+        run("DELETE FROM \"AaaAuthorizedRole\" WHERE \"ACCOUNT_ID\" IN (" + ADMIN_ACCOUNTS + ")"
+                + " AND \"ROLE_ID\" IN (SELECT \"ROLE_ID\" FROM \"AaaRole\" WHERE \"NAME\" = ?)", roleNames);
     }
 
     private static void run(String sql, String[] roleNames) {
         try {
             StandInDatabase.run(c -> {
                 try (PreparedStatement ps = c.prepareStatement(sql)) {
+                    ps.setString(1, "Common_Write");
                     for (String roleName : roleNames) {
-                        ps.setString(1, roleName);
+                        ps.setString(2, roleName);
                         ps.executeUpdate();
                     }
                 }
