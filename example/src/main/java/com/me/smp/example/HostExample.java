@@ -10,9 +10,12 @@ import com.me.smp.common.alerts.AlertAPIUtil;
 import com.me.smp.common.api.v1.service.AddonService;
 import com.me.smp.common.api.v1.service.SMPResourceService;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
+import com.me.smp.common.dashboard.SMPGraphUtil;
 import com.me.smp.common.dataprovider.EmailConfigDataProvider;
 import com.me.smp.common.dataprovider.IResourceDataProvider;
 import com.me.smp.common.dataprovider.ResourceDataProvider;
+import com.me.smp.common.util.DIPUtil;
+import com.me.smp.common.util.METrackJSONFileUtil;
 import com.me.smp.common.util.SMPDataProviderUtil;
 import com.me.smp.common.util.SMPPolicyUtil;
 import com.me.smp.common.util.SMPResourceUtil;
@@ -34,7 +37,9 @@ public class HostExample {
 
     public static void main(String[] args) throws Exception {
         Logger.getLogger("").setLevel(Level.WARNING);
-        System.setProperty("server.home", System.getProperty("server.home", "target/server-home"));
+        if (System.getProperty("server.home") == null) {
+            System.setProperty("server.home", Files.createTempDirectory("smp-server-home").toString());
+        }
         StandInDatabase.reset();
         HostSession.login(1L, 1L);
         sql("INSERT INTO \"Resource\" (\"RESOURCE_ID\", \"NAME\", \"RESOURCE_TYPE\", \"CUSTOMER_ID\", \"DOMAIN_NETBIOS_NAME\") VALUES (?, ?, ?, ?, ?)", 101L, "Laptop-One", 1, 1L, "CORP");
@@ -71,6 +76,9 @@ public class HostExample {
         SMPPolicyDataProvider policies = SMPPolicyDataProvider.getInstance();
         policies.publishPolicy(1L, 1L, 1L);
         System.out.println("Policies: " + policies.getAllPolicies(null, "Device", 1L, null, 0, 0) + ", by status " + policies.getPolicyCountByStatus("Device", 1L));
+        System.out.println("Tracking: approvals " + METrackJSONFileUtil.gettrackingParams("Approved", null)
+                + "; dashboard colour " + SMPGraphUtil.getInstance().getColorFromColorMap(0)
+                + "; device path vendor " + DIPUtil.convertDIPtoVendorID("USB\\VID_0781&PID_5567\\4C53000123"));
 
         SMPPolicyUtil targets = SMPPolicyUtil.getInstance();
         targets.addResourceAssociatedToPolicy(List.of(101L, 102L), 2L, 0, System.currentTimeMillis(), "Waiting for the agent");
