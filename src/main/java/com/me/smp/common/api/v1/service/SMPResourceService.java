@@ -476,6 +476,7 @@ public class SMPResourceService {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("CustomGroup"));
         selectQuery.addJoin(new Join("CustomGroup", "FilterToCustomGroupRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, 2));
         selectQuery = SMPPolicyDataProvider.getInstance().getPolicyCustomGroupAssociationQuery(selectQuery);
+        selectQuery.addJoin(new Join("FilterToCollection", "Collection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, 2));
         selectQuery.addJoin(new Join("Collection", "DCUsersCollectionMapping", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, 2));
         selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
         selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));

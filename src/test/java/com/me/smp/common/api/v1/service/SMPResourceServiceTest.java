@@ -107,6 +107,20 @@ class SMPResourceServiceTest {
     }
 
     @Test
+    void associatedListingGivesOnlyGroupsWithAPublishedPolicyInALiveCollection() throws Exception {
+        sql("INSERT INTO \"Collection\" (\"COLLECTION_ID\", \"IS_DELETED\") VALUES (1, FALSE), (2, TRUE)");
+        sql("INSERT INTO \"DCUsersCollectionMapping\" (\"COLLECTION_ID\") VALUES (1), (2)");
+        sql("INSERT INTO \"Filter\" (\"FILTER_ID\") VALUES (1), (2)");
+        sql("INSERT INTO \"FilterToCollection\" (\"FILTER_ID\", \"COLLECTION_ID\") VALUES (1, 1), (2, 2)");
+        sql("INSERT INTO \"FilterToCustomGroupRel\" (\"FILTER_ID\", \"GROUP_RESOURCE_ID\") VALUES (1, 201), (2, 204)");
+        sql("INSERT INTO \"ConfigData\" (\"CONFIG_DATA_ID\", \"CONFIG_ID\") VALUES (1, 2000), (2, 2000)");
+        sql("INSERT INTO \"CfgDataToCollection\" (\"CONFIG_DATA_ID\", \"COLLECTION_ID\") VALUES (1, 1), (2, 2)");
+        sql("INSERT INTO \"Policy\" (\"POLICY_ID\", \"POLICY_TYPE\", \"STATUS\", \"IS_DELETED\") VALUES (1, 'Device', 2, FALSE), (2, 'Device', 2, FALSE)");
+        sql("INSERT INTO \"CFGDataToPolicy\" (\"CONFIG_DATA_ID\", \"POLICY_ID\") VALUES (1, 1), (2, 2)");
+        assertEquals(List.of("Alpha"), names(service.getCustomGroupForUser(null, 1L, null, null, false, null, "Device", true)));
+    }
+
+    @Test
     void cgDataGivesJsonOneGroupAndItsDomain() throws Exception {
         JSONArray groups = service.getCGData("alpha", 1L, null, null).getJSONArray("custom_groups");
         assertEquals(1, groups.length());
