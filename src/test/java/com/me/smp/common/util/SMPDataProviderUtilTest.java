@@ -47,6 +47,8 @@ class SMPDataProviderUtilTest {
         assertEquals(Map.of(1, List.of(301L), 2, List.of(302L)), util.getOSBasedComputersForCG(203L, 10, null, 1L));
         criterion(202, "and", "Resource.NAME", 12, "-e");
         assertEquals(Map.of(1, List.of(305L), 2, List.of()), util.getOSBasedComputersForCG(202L, 2, List.of(1, 2), 1L));
+        criterion(202, "or", "Resource.NAME", 12, "-b");
+        assertEquals(Map.of(1, List.of(305L), 2, List.of(302L)), util.getOSBasedComputersForCG(202L, 2, null, 1L));
     }
 
     @Test

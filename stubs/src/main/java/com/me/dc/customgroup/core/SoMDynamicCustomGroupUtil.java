@@ -1,6 +1,7 @@
 // Stand-in for the host's dynamic custom group util: a dynamic group's criteria are its CGCriteriaList rows
 // (LOGICAL_OPERATOR and/or, COLUMN_ID "Table.COLUMN", COMPARATOR code, CRITERIA_VALUE comma-separated), and
-// a criteria list becomes a SelectQuery over Resource, joining each other named table on RESOURCE_ID.
+// a criteria list becomes a SelectQuery over Resource inner-joined to Computer (a dynamic group is a group of
+// computers, and the module reads Computer columns from its query), joining each other named table on RESOURCE_ID.
 package com.me.dc.customgroup.core;
 
 import com.adventnet.db.api.StandInDatabase;
@@ -51,6 +52,7 @@ public class SoMDynamicCustomGroupUtil {
             return null;
         }
         SelectQuery query = new SelectQueryImpl(Table.getTable("Resource"));
+        query.addJoin(new Join("Resource", "Computer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
         query.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
         Criteria all = null;
         for (Object item : criteriaList) {
