@@ -1,6 +1,6 @@
 // Stand-in for the agent service's application agents: the agents of MeApplicationAgent as JSON, each with
 // APPLICATION_AGENT_ID (Long), APPLICATION_AGENT_NAME, STATUS (int: its MeTenantDetails status for the
-// tenant asked, or for the current customer; absent when there is no such row) and TARGET (every tenant
+// tenant asked, or for the current customer; 0, off, when there is no such row) and TARGET (every tenant
 // with a status row: TENANT_REF_ID, the customer id, and STATUS).
 package com.manageengine.service;
 
@@ -62,9 +62,7 @@ public class MEAgentHandler {
                 agent.put("APPLICATION_AGENT_ID", agentRow.get("APPLICATION_AGENT_ID"));
                 agent.put("APPLICATION_AGENT_NAME", agentRow.get("APPLICATION_AGENT_NAME"));
                 Row statusRow = dataObject.getRow("MeTenantDetails", ofAgent.and(statusCriteria));
-                if (statusRow != null && statusRow.get("STATUS") != null) {
-                    agent.put("STATUS", statusRow.get("STATUS"));
-                }
+                agent.put("STATUS", statusRow != null && statusRow.get("STATUS") != null ? statusRow.get("STATUS") : 0);
                 JSONArray targets = new JSONArray();
                 Iterator<Row> tenantRows = dataObject.getRows("MeTenantDetails", ofAgent);
                 while (tenantRows.hasNext()) {

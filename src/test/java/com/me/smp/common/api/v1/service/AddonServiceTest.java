@@ -88,7 +88,6 @@ class AddonServiceTest {
 
     @Test
     void enablingAModuleGrantsItsRolesAndKeepsItsDependencyOnForTheAgent() throws Exception {
-        sql("INSERT INTO \"MeTenantDetails\" VALUES (30, 1, 0)");
         AddOnsApplicationHandler dlp = handler("EndpointDLP");
 
         service.enableOrDisableAddon("EndpointDLP", 1, dlp);
@@ -98,10 +97,8 @@ class AddonServiceTest {
         assertEquals(4L, grants(107, 108));
         assertEquals(true, value("SELECT \"IS_ENABLED\" FROM \"DMApplication\" WHERE \"APPLICATION_NAME\" = 'EndpointDLP'"));
         assertEquals(1, value("SELECT \"AGENT_STATUS\" FROM \"AddOnStatus\" WHERE \"ADD_ON_ID\" = 30 AND \"CUSTOMER_ID\" = 1 AND \"STATUS\" = 0"));
-        // Its dependency is handled once as a dependent add-on, then again when its status row is created.
-        assertEquals(List.of("EndpointDLP addOnPreHandling 1 1", "EndpointDLP addOnPostHandling 1 1",
-                "DeviceControl dependentAddOnPreHandling 1 1 true", "DeviceControl dependentAddOnPostHandling 1 1 true",
-                "EndpointDLP rolesUpdated",
+        // Its dependency has no agent status row for any tenant yet, so it is handled once, when its AddOnStatus row is created.
+        assertEquals(List.of("EndpointDLP addOnPreHandling 1 1", "EndpointDLP addOnPostHandling 1 1", "EndpointDLP rolesUpdated",
                 "DeviceControl dependentAddOnPreHandling 1 1 true", "DeviceControl dependentAddOnPostHandling 1 1 true"), SecurityModuleHandler.calls());
     }
 
