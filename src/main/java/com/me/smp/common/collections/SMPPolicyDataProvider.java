@@ -359,10 +359,8 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
           case 1:
           case 2:
             for (Long resourceId : resourceIDs) {
-              // The domain lookup is made with the full id list on every pass, so each resource in
-              // the list is filed under every domain of every resource in the list, not only its
-              // own.
-              Map<String, Long> resourcesDomainNameAndId = DLPApiFactoryProvider.getDLPMetaDataApi().getResourcesDomainList(resourceIDs.toArray(new Long[resourceIDs.size()]));
+              // Each resource is filed under its own domains only.
+              Map<String, Long> resourcesDomainNameAndId = DLPApiFactoryProvider.getDLPMetaDataApi().getResourcesDomainList(new Long[] { resourceId });
               populateDomainResourceMap(domainResourceMap, resourcesDomainNameAndId.keySet(), resourceId);
             }
             break;
@@ -605,7 +603,8 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         }
 
         UpdateQuery updateQuery = new UpdateQueryImpl("Policy");
-        updateQuery.setCriteria(new Criteria(new Column("Policy", "POLICY_ID"), policyIDs.toArray(), QueryConstants.IN));
+        updateQuery.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
+        updateQuery.setCriteria(new Criteria(new Column("Policy", "POLICY_ID"), policyIDs.toArray(), QueryConstants.IN).and(new Criteria(new Column("PolicyToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL)));
         // A trashed policy gets IS_DELETED true and STATUS 0; restorePolicy clears IS_DELETED and
         // keeps STATUS 0, so a restored policy has to be published again.
         updateQuery.setUpdateColumn("IS_DELETED", true);
@@ -623,7 +622,8 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
           AlertAPIUtil.getInstance().removePolicyDeclineRequestAlert((Long)policyRow.get("CREATED_BY"));
         }
         UpdateQuery updateQuery = new UpdateQueryImpl("Policy");
-        updateQuery.setCriteria(new Criteria(new Column("Policy", "POLICY_ID"), policyIDs.toArray(), QueryConstants.IN));
+        updateQuery.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
+        updateQuery.setCriteria(new Criteria(new Column("Policy", "POLICY_ID"), policyIDs.toArray(), QueryConstants.IN).and(new Criteria(new Column("PolicyToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL)));
         updateQuery.setUpdateColumn("IS_DELETED", true);
         updateQuery.setUpdateColumn("STATUS", 0);
         updateQuery.setUpdateColumn("MODIFIED_TIME", Long.valueOf(System.currentTimeMillis()));
@@ -631,7 +631,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         // The mapping rows are removed only after the Policy rows are updated, so an exception
         // from the update leaves the CFGDataToPolicy links in place; the exception is logged and
         // rethrown.
-        SyMUtil.getPersistence().delete(new Criteria(Column.getColumn("CFGDataToPolicy", "POLICY_ID"), policyIDs.toArray(), QueryConstants.IN));
+        SyMUtil.getPersistence().delete(criteria);
       }
       return true;
     }
@@ -890,14 +890,13 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
 				);
       if (!dataObject.isEmpty()) {
         Row policyRow = dataObject.getFirstRow("Policy");
-        // A policy that is not waiting for approval is only logged; it is still set to STATUS 5
-        // below.
+        // A policy that is not waiting for approval is logged and left as it is.
         if (((Integer)policyRow.get("STATUS")).intValue() != 1) {
         	SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Policy is not waiting for approval. So can't be declined. ");
+        	return false;
         }
 
-        // The decline alert is raised for the user who declines before the status is checked, so
-        // it is raised even for a policy that was not waiting for approval.
+        // The decline alert is raised for the user who declines.
         AlertAPIUtil.getInstance().addPolicyDeclineRequestAlert(userID);
 
         // The approval alert of the creator is cleared and the decline is counted only for
@@ -912,8 +911,8 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         policyRow.set("MODIFIED_TIME", Long.valueOf(System.currentTimeMillis()));
         dataObject.updateRow(policyRow);
         SyMUtil.getPersistence().update(dataObject);
-        // True means a matching policy was found and saved; a missing policy or an error gives
-        // false.
+        // True means a waiting policy was found and saved; a missing policy, one not waiting for
+        // approval or an error gives false.
         result = Boolean.valueOf(true);
       }
     } catch (Exception e) {
@@ -1049,9 +1048,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       // for resource types 1 and 2.
       if (resourceType != -1) {
         Criteria resourceCrit = new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), Integer.valueOf(resourceType), QueryConstants.EQUAL);
-        // The result of and is discarded here; the id criteria below is applied the same way,
-        // while the platform and config criteria are reassigned.
-        crit.and(resourceCrit);
+        crit = crit.and(resourceCrit);
       }
       if ((resourceID.longValue() != -1L) && ((resourceType == 2) || (resourceType == 1))) {
         if (resourceType == 1) {
@@ -1060,7 +1057,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
           query = SecurityComputerQueryProvider.getInstance().getSecurityManagedComputerQuery(query);
         }
         Criteria resIdCrit = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceID, QueryConstants.EQUAL);
-        crit.and(resIdCrit);
+        crit = crit.and(resIdCrit);
       }
       // The platform filter is skipped for config 2000 even when a platform is given, so that
       // config matches policies of every platform.

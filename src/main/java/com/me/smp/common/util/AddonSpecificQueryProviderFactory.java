@@ -18,7 +18,7 @@ public class AddonSpecificQueryProviderFactory {
 	static String endpointDlpSpecificQueryProvider = "SMP_DLP_QUERY_PROVIDER";
 	/**
 	 * This field only holds the last instance looked up; each getter fetches a fresh one and
-	 * overwrites it.
+	 * overwrites it, under the class lock, so each caller gets its own module's provider.
 	 */
 	private static AddonSpecificQueryProvider smpCGResDataProvider = null;
 
@@ -26,22 +26,22 @@ public class AddonSpecificQueryProviderFactory {
 
 	}
 
-	public static AddonSpecificQueryProvider getAppCtrlQP(){
+	public static synchronized AddonSpecificQueryProvider getAppCtrlQP(){
 		smpCGResDataProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(appCtrlSpecificQueryProvider);
 		return smpCGResDataProvider;
 	}
 
-	public static AddonSpecificQueryProvider getBLMQP(){
+	public static synchronized AddonSpecificQueryProvider getBLMQP(){
 		smpCGResDataProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(bLMSpecificQueryProvider);
 		return smpCGResDataProvider;
 	}
 
-	public static AddonSpecificQueryProvider getDCMQP(){
+	public static synchronized AddonSpecificQueryProvider getDCMQP(){
 		smpCGResDataProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(deviceControlSpecificQueryProvider);
 		return smpCGResDataProvider;
 	}
 
-	public static AddonSpecificQueryProvider getDLPQP(){
+	public static synchronized AddonSpecificQueryProvider getDLPQP(){
 		smpCGResDataProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(endpointDlpSpecificQueryProvider);
 		return smpCGResDataProvider;
 	}

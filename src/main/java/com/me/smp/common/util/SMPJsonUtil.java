@@ -33,7 +33,7 @@ public class SMPJsonUtil {
             {
                 String key = enumeratorKey.nextElement().toString();
                 try {
-                    jsonObject.put(key.toLowerCase(), (Object) properties.get(key));
+                    jsonObject.put(key.toLowerCase(), properties.get(key) != null ? properties.get(key) : properties.getProperty(key));
 
                 } catch (JSONException ex) {
                     logger.log(Level.WARNING, "Exception while converting Properties into JSON ", ex);

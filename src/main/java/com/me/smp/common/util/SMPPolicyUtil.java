@@ -232,7 +232,9 @@ public class SMPPolicyUtil {
                  if (metaHashMap == null) {
                      metaHashMap = smpPolicyDataProvider.getCollectionMetaData(collnID);
                  }
-                 getInstance().deleteCollection(collnID, policyType);
+                 // Device and BitLocker collections go with their config flag; other types keep
+                 // the type name as the flag.
+                 getInstance().deleteCollection(collnID, getPolicyProp(policyType) != null ? getPolicyProp(policyType) : policyType);
                  // Merges the os type of every deleted collection into one value. 4 is sticky:
                  // once reached it never changes. Seeing 1 after 2, or 2 after 1, yields 4;
                  // otherwise the latest value is taken. For example, collections with 1 then 2

@@ -135,6 +135,10 @@ class SMPPolicyAssociationTest {
         sql("INSERT INTO \"SecurityManagedResource\" (\"RESOURCE_ID\") VALUES (301)");
         meta = provider.getCollectionMetaData(1L, "CORP", 1, 1, 1, 2000, 301L, 1);
         assertEquals(List.of(301L), DBUtil.getColumnValuesAsList(meta.getRows("Resource"), "RESOURCE_ID"));
+        // The resource id and the resource type narrow the targets.
+        assertTrue(provider.getCollectionMetaData(1L, "CORP", 1, 1, 1, 2000, 302L, 1).isEmpty());
+        meta = provider.getCollectionMetaData(1L, "CORP", 1, 1, 1, 2000, -1L, 101);
+        assertEquals(List.of(201L), DBUtil.getColumnValuesAsList(meta.getRows("Resource"), "RESOURCE_ID"));
     }
 
     @Test
@@ -184,8 +188,8 @@ class SMPPolicyAssociationTest {
     @Test
     void domainsOfComputersAndGroups() throws Exception {
         sql("INSERT INTO \"ManagedDomain\" (\"DOMAIN_NETBIOS_NAME\", \"HAS_MANAGED_COMPUTERS\") VALUES ('CORP', TRUE), ('LAB', TRUE), ('OLD', FALSE)");
-        // Each computer is filed under the domains of every computer in the list.
-        assertEquals(Map.of("CORP", List.of(301L, 302L), "LAB", List.of(301L, 302L)), provider.getDomainNameResourceMap(List.of(301L, 302L)));
+        // Each computer is filed under its own domain.
+        assertEquals(Map.of("CORP", List.of(301L), "LAB", List.of(302L)), provider.getDomainNameResourceMap(List.of(301L, 302L)));
         assertEquals(Set.of("CORP"), set(provider.getDomainNames(List.of(301L))));
         // A static group takes its members' domains, a dynamic group every domain with managed computers.
         assertEquals(Map.of("CORP", List.of(201L, 202L), "LAB", List.of(202L)),

@@ -98,17 +98,25 @@ class SMPPolicyLifecycleTest {
 
         assertFalse(provider.declinePolicy(2L, 1L, 1L));
         assertEquals(1, status(2));
+        // A published policy is not waiting for approval: left as it is, with no alert.
+        policy(3, "Published", "Device", 1, 2, false, 1);
+        assertFalse(provider.declinePolicy(3L, 2L, 1L));
+        assertEquals(2, status(3));
+        assertEquals(List.of(1L), alertUsers(3));
     }
 
     @Test
     void trashingAMappedPolicyRemovesItsMappingAndDeclineAlert() throws Exception {
         policy(1, "Declined", "Device", 1, 5, false, 1);
         mapToConfigData(1, 11);
+        policy(2, "Other customer", "Device", 1, 2, false, 2);
+        mapToConfigData(2, 12);
         sql("INSERT INTO \"AlertUser\" (\"ALERT_MAPPING_ID\", \"USER_ID\") VALUES (3, 2)");
 
-        assertTrue(provider.trashPolicy(1L));
+        assertTrue(provider.trashPolicy(List.of(1L, 2L)));
         assertEquals(List.of(true, 0), List.of(value("SELECT \"IS_DELETED\" FROM \"Policy\" WHERE \"POLICY_ID\" = 1"), status(1)));
-        assertEquals(0L, value("SELECT COUNT(*) FROM \"CFGDataToPolicy\""));
+        assertEquals(List.of(false, 2), List.of(value("SELECT \"IS_DELETED\" FROM \"Policy\" WHERE \"POLICY_ID\" = 2"), status(2)));
+        assertEquals(List.of(2L), column("SELECT \"POLICY_ID\" FROM \"CFGDataToPolicy\""));
         assertEquals(List.of(), alertUsers(3));
     }
 
@@ -118,7 +126,7 @@ class SMPPolicyLifecycleTest {
         policy(2, "Other customer", "Device", 1, 2, false, 2);
         sql("INSERT INTO \"AlertUser\" (\"ALERT_MAPPING_ID\", \"USER_ID\") VALUES (1, 2)");
 
-        assertTrue(provider.trashPolicy(List.of(1L)));
+        assertTrue(provider.trashPolicy(List.of(1L, 2L)));
         assertEquals(List.of(true, 0, 1L), List.of(value("SELECT \"IS_DELETED\" FROM \"Policy\" WHERE \"POLICY_ID\" = 1"), status(1),
                 value("SELECT \"MODIFIED_BY\" FROM \"Policy\" WHERE \"POLICY_ID\" = 1")));
         assertEquals(List.of(), alertUsers(1));

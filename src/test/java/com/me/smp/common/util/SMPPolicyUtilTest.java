@@ -16,6 +16,7 @@ import com.me.dc.common.api.utils.DCAPIException;
 import com.me.devicemanagement.framework.server.authentication.HostSession;
 import com.me.securityaddons.standin.AppControlApi;
 import com.me.securityaddons.standin.BitLockerApi;
+import com.me.securityaddons.standin.DLPModuleService;
 import com.me.securityaddons.standin.DeviceControlApi;
 import com.me.smp.common.testsupport.TestHost;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class SMPPolicyUtilTest {
         DeviceControlApi.META_DATA_CALLS.clear();
         BitLockerApi.META_DATA_CALLS.clear();
         AppControlApi.META_DATA_CALLS.clear();
+        DLPModuleService.DELETE_REQUESTS.clear();
         group(201, "Sales", 1, 1, 1L);
         group(202, "Lab", 1, 1, 1L);
         group(203, "Free", 11, 1, 1L);
@@ -160,6 +162,8 @@ public class SMPPolicyUtilTest {
         sql("DELETE FROM \"SyMParameter\"");
         util.clearAllCollectionWithoutFreeEditionCGTarget(1010, 1L);
         assertEquals(Arrays.asList(23L, 24L), collections());
+        // Each collection is deleted as a device control collection.
+        assertEquals(Arrays.asList(true, true), DLPModuleService.DELETE_REQUESTS.stream().map(request -> request.get("isDCMConfig")).toList());
         // One regeneration: the first collection's metadata, the merged domain map, Windows then Mac giving osType 4.
         assertEquals(Arrays.asList(Arrays.asList(1L, 21L, 4, Map.of("SALES", Arrays.asList(201L), "LAB", Arrays.asList(202L)), 1, 1, 1, 1010, 101)),
                 DeviceControlApi.META_DATA_CALLS);

@@ -1,5 +1,6 @@
 // Stand-in for the DLP module's service API (registered as DLP_MODULE_SERVICE_API): the members the
-// module calls work from the tables; the others throw UnsupportedOperationException.
+// module calls work from the tables; the others throw UnsupportedOperationException. The properties of
+// each delete request are recorded in DELETE_REQUESTS.
 package com.me.securityaddons.standin;
 
 import com.adventnet.db.api.StandInDatabase;
@@ -33,10 +34,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DLPModuleService implements DLPMetaDataApi {
+
+    public static final List<Properties> DELETE_REQUESTS = new CopyOnWriteArrayList<>();
 
     @Override
     public void persistConfiguration(Long collectionId, Map configIdList, DCUser dcUserObject) throws DCAPIException {
@@ -69,6 +73,7 @@ public class DLPModuleService implements DLPMetaDataApi {
             throw new UnsupportedOperationException();
         }
         // Request 6: delete the collection; its links (customer, config data, filters, targets, metadata) go with it.
+        DELETE_REQUESTS.add(properties);
         try {
             SyMUtil.getPersistence().delete(new Criteria(Column.getColumn("Collection", "COLLECTION_ID"), properties.get("collectionId"), QueryConstants.EQUAL));
         } catch (DataAccessException e) {

@@ -79,6 +79,7 @@ public class AddOnsCacheUtil {
         Set<String> addOnsParamSet = new HashSet<>();
         LOGGER.log(Level.INFO,"Add the addon Value : ",  paramKey);
         Object cacheObject = null;
+        boolean added = false;
         try {
             cacheObject = ApiFactoryProvider.getCacheAccessAPI().getCache(ENABLED_ADDONS_CACHE, 2);
             if(cacheObject!=null){
@@ -90,13 +91,14 @@ public class AddOnsCacheUtil {
             else{
                 LOGGER.log(Level.INFO,"Existing Value in Cache is NULL ");
             }
-            addOnsParamSet.add(paramKey);
+            added = addOnsParamSet.add(paramKey);
             updateAddOnsParamsCache(addOnsParamSet);
             LOGGER.log(Level.INFO,"After Adding the addon Value : {0}: Cache Value: {1}", new Object[]{paramKey, addOnsParamSet});
         } catch (Exception ex) {
             LOGGER.log(Level.INFO,"Exception occurred in addOrUpdateAddOnsParamsCache", ex);
-            // Removes the key again only if a cached set existed, then writes the set back anyway.
-            if (cacheObject != null) {
+            // Removes the key again only if a cached set existed and this call added it, then
+            // writes the set back anyway.
+            if (cacheObject != null && added) {
                 addOnsParamSet.remove(paramKey);
             }
             updateAddOnsParamsCache(addOnsParamSet);

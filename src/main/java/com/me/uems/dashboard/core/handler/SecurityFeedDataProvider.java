@@ -10,8 +10,7 @@ public abstract class SecurityFeedDataProvider
 {
 
     /**
-     * Single shared instance with no synchronization; concurrent callers passing different class
-     * names can overwrite each other.
+     * Single shared instance; getInstance replaces and returns it under the class lock.
      */
     private static SecurityFeedDataProvider securityCardDataProvider = null;
 
@@ -48,7 +47,7 @@ public abstract class SecurityFeedDataProvider
     }
 
     // Reuses the cached provider unless a different implementation class is requested.
-    public static SecurityFeedDataProvider getInstance(String className) {
+    public static synchronized SecurityFeedDataProvider getInstance(String className) {
         // A null or blank name, or one that fails to load, replaces the cached provider with null,
         // so the next call retries; a class that is not a SecurityFeedDataProvider throws
         // ClassCastException here.

@@ -187,15 +187,16 @@ public class AddonService {
 
     /**
      * Runs pre then post handling; if either throws, both reverts run in the opposite order and
-     * the exception is swallowed, so callers carry on as if it worked.
+     * the exception is rethrown, so the caller stops there.
      */
-    private void invokeAddonPreHandlingPostHandling(int status, AddOnsApplicationHandler addOnsApplicationHandler, JSONObject jsonObject) {
+    private void invokeAddonPreHandlingPostHandling(int status, AddOnsApplicationHandler addOnsApplicationHandler, JSONObject jsonObject) throws Exception {
         try {
             addOnsApplicationHandler.addOnPreHandling(status, jsonObject);
             addOnsApplicationHandler.addOnPostHandling(status, jsonObject);
         } catch (Exception exp) {
             addOnsApplicationHandler.addOnPostHandlingRevert(status, jsonObject);
             addOnsApplicationHandler.addOnPreHandlingRevert(status, jsonObject);
+            throw exp;
         }
     }
 

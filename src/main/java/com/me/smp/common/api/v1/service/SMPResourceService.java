@@ -123,12 +123,13 @@ public class SMPResourceService {
                 if(limit != null && limit > 0){
                      // start is 1-based here; values below 1 are clamped to index 0. For example,
                      // start=1, limit=10 with 25 groups gives indices 0..10, and start=21,
-                     // limit=10 gives 20..25 because endIndex is capped at the list size.
+                     // limit=10 gives 20..25 because both indices are capped at the list size.
                      int startIndex = start-1;
                      startIndex = startIndex < 0 ? 0 : startIndex;
                      int endIndex = startIndex + limit;
                      int size = cgGroupBeanList.size();
                      endIndex = endIndex > size? size:endIndex;
+                     startIndex = startIndex > size? size:startIndex;
                      cgGroupBeanList=cgGroupBeanList.subList(startIndex, endIndex);
                 }
         }
@@ -401,12 +402,12 @@ public class SMPResourceService {
             CustomGroupUtil.setSkipCustomGroupMemberTree(Boolean.FALSE);
         } catch (Exception e) {
             CustomGroupUtil.setSkipCustomGroupMemberTree(Boolean.FALSE);
-            // Only DataAccessException reaches the caller. Any other exception is logged and the
-            // method returns null, so callers get either a DataObject or null.
+            // Any other exception is logged and reaches the caller as a DataAccessException.
             if (e instanceof DataAccessException) {
                 throw (DataAccessException) e;
             } else {
                 logger.log(Level.SEVERE, e.getMessage());
+                throw new DataAccessException(e.getMessage(), e);
             }
         }
         return dataObject;
@@ -747,9 +748,10 @@ public class SMPResourceService {
             selectQuery = AddonSpecificQueryProviderFactory.getObjByModule(module).getResourceQuery(selectQuery, platformID);
 
         } catch (Exception e) {
-            // On failure the error is logged and the partly built query, or null, is returned.
+            // On failure the error is logged and null is returned, never a partly built query.
             SMPLogUtil.getInstance().addLog(logger, Level.SEVERE,
                     "{0} :: {1} :: Exception occurred", new Object[]{sourceClass, sourceMethod}, e);
+            selectQuery = null;
         }
         return selectQuery;
     }

@@ -94,12 +94,15 @@ class ModelConversionTest {
 
     @Test
     void jsonFromPropertiesLowerCasesKeys() {
-        Properties props = new Properties();
+        Properties defaults = new Properties();
+        defaults.setProperty("Domain", "CORP");
+        Properties props = new Properties(defaults);
         props.put("ResourceID", 12L);
         props.put("NAME", "pc");
         JSONObject json = SMPJsonUtil.getInstance().getJsonObjectFromProperties(props);
         assertEquals(12L, json.get("resourceid"));
         assertEquals("pc", json.get("name"));
-        assertEquals(2, json.length());
+        assertEquals("CORP", json.get("domain"));
+        assertEquals(3, json.length());
     }
 }

@@ -3,13 +3,17 @@ package com.me.smp.common.api.v1.service;
 import static com.me.smp.common.testsupport.TestHost.sql;
 import static com.me.smp.common.testsupport.TestHost.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.me.dc.server.addons.listener.handler.SecurityAddonListenerHandler;
 import com.me.devicemanagement.framework.addons.AddOnsApplicationHandler;
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
+import com.me.securityaddons.standin.addons.EndpointDLPAddOnHandler;
 import com.me.securityaddons.standin.addons.SecurityModuleHandler;
 import com.me.smp.common.testsupport.TestHost;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -100,6 +104,21 @@ class AddonServiceTest {
         // Its dependency has no agent status row for any tenant yet, so it is handled once, when its AddOnStatus row is created.
         assertEquals(List.of("EndpointDLP addOnPreHandling 1 1", "EndpointDLP addOnPostHandling 1 1", "EndpointDLP rolesUpdated",
                 "DeviceControl dependentAddOnPreHandling 1 1 true", "DeviceControl dependentAddOnPostHandling 1 1 true"), SecurityModuleHandler.calls());
+    }
+
+    @Test
+    void aFailedHandlingIsRevertedAndReportedWithoutUpdatingTheCache() {
+        sql("INSERT INTO \"MeTenantDetails\" VALUES (40, 1, 1)");
+        AddOnsApplicationHandler failing = new EndpointDLPAddOnHandler() {
+            @Override
+            public void addOnPreHandling(int status, JSONObject details) {
+                throw new IllegalStateException("agent busy");
+            }
+        };
+
+        assertThrows(Exception.class, () -> service.enableOrDisableAddon("EndpointDLP", 0, failing));
+        assertNull(ApiFactoryProvider.getCacheAccessAPI().getCache("EndpointDLP_Addon_Status", 2));
+        assertEquals(List.of("null addOnPostHandlingRevert 0 1", "null addOnPreHandlingRevert 0 1"), SecurityModuleHandler.calls());
     }
 
     static AddOnsApplicationHandler handler(String name) {

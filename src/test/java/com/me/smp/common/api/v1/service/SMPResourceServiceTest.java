@@ -78,6 +78,8 @@ class SMPResourceServiceTest {
         assertEquals(List.of("Delta"), names(page));
         assertEquals(5, page.get(0).getCgCategory());
         assertTrue(page.get(0).getTargetComputable());
+        // The page after the last one is empty.
+        assertTrue(service.getCustomGroupForUser(null, 2L, 5, 1, false, null).isEmpty());
     }
 
     @Test
