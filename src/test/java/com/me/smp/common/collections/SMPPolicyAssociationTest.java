@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8: which groups, policies and collections are tied to each other, collection metadata and the domain maps.
+ * Which groups, policies and collections are tied to each other, collection metadata and the domain maps.
  * Collection 21 (platform 1, config data 11 and 14) deploys Device policies 1 (published) and 2 (waiting) to group 201;
  * collection 22 (platform 2) deploys policy 2 to dynamic group 202; collection 23 (config 2030) deploys BitLocker
  * policy 3 to free-edition group 203. Policy 1 excludes user group 204 (member 401).

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7: publishing, declining, trashing, restoring and deleting policies, and the listings and checks over them. */
+/** Publishing, declining, trashing, restoring and deleting policies, and the listings and checks over them. */
 class SMPPolicyLifecycleTest {
 
     private final SMPPolicyDataProvider provider = SMPPolicyDataProvider.getInstance();

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J11: the scheduled target updates of SMPDataProviderUtil write the targets of the groups' computers. */
+/** The scheduled target updates of SMPDataProviderUtil write the targets of the groups' computers. */
 class SmpTargetUpdaterTaskTest {
 
     private final SMPDataProviderUtil util = SMPDataProviderUtil.getInstance();

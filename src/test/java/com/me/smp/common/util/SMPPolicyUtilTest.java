@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J11 resource-policy and collection targets; J12 removing a group's policy collections. Group 201 (created by user 1)
+ * Resource-policy and collection targets; removing a group's policy collections. Group 201 (created by user 1)
  * holds computer 301 (domain SALES), group 202 holds 302 (domain LAB), 203 is the free-edition group.
  */
 public class SMPPolicyUtilTest {
