@@ -7,6 +7,7 @@ import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.GroupByClause;
 import com.adventnet.ds.query.GroupByColumn;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -68,20 +69,20 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
             con = relAPI.getConnection();
             final SelectQuery selectQuery = (SelectQuery) new SelectQueryImpl(Table.getTable("CfgDataToCollection"));
             selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy",
-                    new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, 2));
+                    new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, Join.INNER_JOIN));
             selectQuery.addJoin(new Join("CFGDataToPolicy", "PolicyToCustomerRel",
-                    new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, 2));
+                    new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
             selectQuery.addJoin(new Join("CfgDataToCollection", "CollnToCustomerRel",
-                    new String[] { "COLLECTION_ID" }, new String[] { "COLLECTION_ID" }, 2));
+                    new String[] { "COLLECTION_ID" }, new String[] { "COLLECTION_ID" }, Join.INNER_JOIN));
             // Operator 8 matches POLICY_ID against any value in the list. An empty list still
             // builds an IN criteria.
-            Criteria criteria = new Criteria(new Column("CFGDataToPolicy", "POLICY_ID"), policyIDs.toArray(), 8);
+            Criteria criteria = new Criteria(new Column("CFGDataToPolicy", "POLICY_ID"), policyIDs.toArray(), QueryConstants.IN);
             // A customer id of zero or less drops both customer filters, so collections for every
             // customer are counted.
             if(customerId > 0)
             {
-                criteria = criteria.and(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerId, 0));
-                criteria = criteria.and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerId, 0));
+                criteria = criteria.and(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL));
+                criteria = criteria.and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL));
             }
             selectQuery.setCriteria(criteria);
             final List<GroupByColumn> grpColList = new ArrayList<GroupByColumn>();
@@ -163,8 +164,8 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
             con = relAPI.getConnection();
             final SelectQuery selectQuery = (SelectQuery) new SelectQueryImpl(Table.getTable("CfgDataToCollection"));
             selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy",
-                    new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, 2));
-            final Criteria collectionCriteria = new Criteria(new Column("CfgDataToCollection", "COLLECTION_ID"), collectionIDs.toArray(), 8);
+                    new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, Join.INNER_JOIN));
+            final Criteria collectionCriteria = new Criteria(new Column("CfgDataToCollection", "COLLECTION_ID"), collectionIDs.toArray(), QueryConstants.IN);
             selectQuery.setCriteria(collectionCriteria);
             final List<GroupByColumn> grpColList = new ArrayList<GroupByColumn>();
             grpColList.add(new GroupByColumn(new Column("CfgDataToCollection", "COLLECTION_ID"), true));
@@ -213,7 +214,7 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
     {
         String sourceMethod = "updatePolicyMeta";
         final UpdateQuery updateQuery = (UpdateQuery) new UpdateQueryImpl("Policy");
-        final Criteria criteria = new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, 0);
+        final Criteria criteria = new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL);
         updateQuery.setCriteria(criteria);
         updateQuery.setUpdateColumn("MODIFIED_BY", (Object)modifiedBy);
         updateQuery.setUpdateColumn("MODIFIED_TIME", (Object)modifiedTime);

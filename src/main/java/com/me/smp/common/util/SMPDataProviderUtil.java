@@ -6,6 +6,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.GroupByClause;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -69,10 +70,10 @@ public class SMPDataProviderUtil {
         List<Long> machineIds = new ArrayList<Long>();
         try {
             SelectQuery selectQuery = new SelectQueryImpl(new Table("CustomGroupMemberRel"));
-            selectQuery.addJoin(new Join("CustomGroupMemberRel", "ManagedComputer", new String[] { "MEMBER_RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
-            Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, 0);
+            selectQuery.addJoin(new Join("CustomGroupMemberRel", "ManagedComputer", new String[] { "MEMBER_RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
+            Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL);
             // Members with any other managed status are left out even if they belong to the group.
-            criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer",  "MANAGED_STATUS"), Integer.valueOf(61), 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer",  "MANAGED_STATUS"), Integer.valueOf(61), QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
             selectQuery.addSelectColumn(Column.getColumn("ManagedComputer", "RESOURCE_ID"));
             DataObject dataObject = DataAccess.get(selectQuery);
@@ -100,8 +101,8 @@ public class SMPDataProviderUtil {
         Integer customGroupType = -1;
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
-            selectQuery.addJoin(new Join("Resource", "CustomGroup", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
-            Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceId, 0);
+            selectQuery.addJoin(new Join("Resource", "CustomGroup", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
+            Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceId, QueryConstants.EQUAL);
             selectQuery.setCriteria(criteria);
             selectQuery.addSelectColumn(Column.getColumn(null, "*"));
             DataObject dataObject = SyMUtil.getPersistence().get(selectQuery);
@@ -140,7 +141,7 @@ public class SMPDataProviderUtil {
     public void updatePolicyMeta(Long policyID, Long modifiedTime, Long modifiedBy) {
         String sourceMethod = "updatePolicyMeta";
         UpdateQuery updateQuery = new UpdateQueryImpl("Policy");
-        Criteria criteria = new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL);
         updateQuery.setCriteria(criteria);
         updateQuery.setUpdateColumn("MODIFIED_BY", modifiedBy);
         updateQuery.setUpdateColumn("MODIFIED_TIME", modifiedTime);
@@ -232,7 +233,7 @@ public class SMPDataProviderUtil {
         String sourceMethod = "getPlatFormIdForResource";
         Integer platformID = -1;
         try {
-            DataObject dataObject = SyMUtil.getPersistence().get("Computer", new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceID, 0));
+            DataObject dataObject = SyMUtil.getPersistence().get("Computer", new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceID, QueryConstants.EQUAL));
             if (!dataObject.isEmpty()) {
                 platformID = (Integer) dataObject.getFirstValue("Computer", "OS_PLATFORM");
             }
@@ -342,11 +343,11 @@ public class SMPDataProviderUtil {
         String sourceMethod = "getDynamicCGAssociatedCount";
         try {
             selectQuery = new SelectQueryImpl(Table.getTable("ConfigData"));
-            selectQuery.addJoin(new Join("ConfigData", "CfgDataToCollection", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, 2));
-            selectQuery.addJoin(new Join("CfgDataToCollection", "FilterToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, 2));
-            selectQuery.addJoin(new Join("FilterToCollection", "FilterToCustomGroupRel", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, 2));
-            selectQuery.addJoin(new Join("FilterToCustomGroupRel", "CustomGroup", new String[]{"GROUP_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-            Criteria criteria = new Criteria(new Column("ConfigData", "CONFIG_ID"), config, 0).and(new Criteria(new Column("CustomGroup", "GROUP_CATEGORY"), Integer.valueOf(2), 0));
+            selectQuery.addJoin(new Join("ConfigData", "CfgDataToCollection", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CfgDataToCollection", "FilterToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("FilterToCollection", "FilterToCustomGroupRel", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("FilterToCustomGroupRel", "CustomGroup", new String[]{"GROUP_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+            Criteria criteria = new Criteria(new Column("ConfigData", "CONFIG_ID"), config, QueryConstants.EQUAL).and(new Criteria(new Column("CustomGroup", "GROUP_CATEGORY"), Integer.valueOf(2), QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
         } catch (Exception ex) {
             logger.logp(Level.SEVERE, sourceClass, sourceMethod, "Exception ", ex);
@@ -373,17 +374,17 @@ public class SMPDataProviderUtil {
             Column column = new Column("Policy", "POLICY_ID").count();
             column.setColumnAlias(policyCountAlias);
             selectQuery.addSelectColumn(column);
-            selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-            selectQuery.addJoin(new Join("CustomGroup", "FilterToCustomGroupRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, 2));
-            selectQuery.addJoin(new Join("FilterToCustomGroupRel", "FilterToCollection", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, 2));
-            selectQuery.addJoin(new Join("FilterToCollection", "CfgDataToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, 2));
-            selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, 2));
-            selectQuery.addJoin(new Join("CFGDataToPolicy", "Policy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
+            selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CustomGroup", "FilterToCustomGroupRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("FilterToCustomGroupRel", "FilterToCollection", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("FilterToCollection", "CfgDataToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CFGDataToPolicy", "Policy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
 
-            Criteria criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), Integer.valueOf(2), 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), cgId, 0));
+            Criteria criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), Integer.valueOf(2), QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), cgId, QueryConstants.EQUAL));
 
             selectQuery.setCriteria(criteria);
             // The role-based wrapping happens after the criteria are set, so it narrows the

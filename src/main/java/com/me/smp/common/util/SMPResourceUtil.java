@@ -65,7 +65,7 @@ public class SMPResourceUtil {
         String sourceMethod = "getGroupName";
         String groupName = null;
         try {
-            DataObject groupDo = SyMUtil.getPersistence().get("Resource", new Criteria(new Column("Resource", "RESOURCE_ID"), groupID, 0));
+            DataObject groupDo = SyMUtil.getPersistence().get("Resource", new Criteria(new Column("Resource", "RESOURCE_ID"), groupID, QueryConstants.EQUAL));
             if (groupDo != null && !groupDo.isEmpty()) {
                 groupName = (String) groupDo.getFirstRow("Resource").get("NAME");
             }

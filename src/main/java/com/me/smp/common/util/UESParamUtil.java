@@ -2,6 +2,7 @@ package com.me.smp.common.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -16,7 +17,7 @@ public class UESParamUtil {
      * Adds the parameter, or replaces the value of the one already stored under that name.
      */
     public static void addOrUpdateUESParameter(String paramName, String paramValue) throws DataAccessException {
-        Criteria nameCriteria = new Criteria(Column.getColumn("UESParams", "PARAM_NAME"), paramName, 0);
+        Criteria nameCriteria = new Criteria(Column.getColumn("UESParams", "PARAM_NAME"), paramName, QueryConstants.EQUAL);
         DataObject dataObject = SyMUtil.getPersistence().get("UESParams", nameCriteria);
         Row paramRow = dataObject.getRow("UESParams");
         if (paramRow == null) {

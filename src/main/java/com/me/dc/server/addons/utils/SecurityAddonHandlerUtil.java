@@ -3,6 +3,7 @@ package com.me.dc.server.addons.utils;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -92,7 +93,7 @@ public class SecurityAddonHandlerUtil {
                 status = 0;
             }
             if ((CustomerInfoUtil.isDCPProduct() || CustomerInfoUtil.isDC()) && !CustomerInfoUtil.getInstance().isMSP()) {
-                final Criteria securityManagerRoleCriteria = new Criteria(Column.getColumn("UMRole", "UM_ROLE_NAME"), "Security Manager", 0);
+                final Criteria securityManagerRoleCriteria = new Criteria(Column.getColumn("UMRole", "UM_ROLE_NAME"), "Security Manager", QueryConstants.EQUAL);
                 final UpdateQuery updateQuery = new UpdateQueryImpl("UMRole");
                 updateQuery.setUpdateColumn("STATUS", status);
                 updateQuery.setCriteria(securityManagerRoleCriteria);
@@ -135,7 +136,7 @@ public class SecurityAddonHandlerUtil {
             DataObject dataObject = getAddonsDO(Boolean.TRUE,null);
 
             for (String addonName : dependentAddons) {
-                Criteria addonNameCriteria = new Criteria(Column.getColumn("AddOns", "ADD_ON_NAME"), addonName, 0);
+                Criteria addonNameCriteria = new Criteria(Column.getColumn("AddOns", "ADD_ON_NAME"), addonName, QueryConstants.EQUAL);
                 Row addonRow = dataObject.getRow("AddOns", addonNameCriteria);
 
                 // A dependency name with no AddOns row is skipped without any error.
@@ -246,16 +247,16 @@ public class SecurityAddonHandlerUtil {
         DataObject addonsDataObj = null;
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AddOns"));
-            Criteria criteria = new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), new Object[]{1, 0}, 8);
+            Criteria criteria = new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), new Object[]{1, 0}, QueryConstants.IN);
             if (!includeSecurityAddon) {
                 // Excluding the security addon adds a second condition requiring ADDON_TYPE 1.
-                criteria = criteria.and(new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), 1, 0));
+                criteria = criteria.and(new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), 1, QueryConstants.EQUAL));
             }
             selectQuery.setCriteria(criteria);
 
             if (securityModuleName != null) {
                 Criteria selectQueryCriteria = selectQuery.getCriteria();
-                Criteria moduleCriteria = new Criteria(Column.getColumn("AddOns", "ADD_ON_NAME"), securityModuleName, 0);
+                Criteria moduleCriteria = new Criteria(Column.getColumn("AddOns", "ADD_ON_NAME"), securityModuleName, QueryConstants.EQUAL);
                 if (selectQueryCriteria != null) {
                     selectQuery.setCriteria(selectQueryCriteria.and(moduleCriteria));
                 } else {
@@ -284,7 +285,7 @@ public class SecurityAddonHandlerUtil {
             selectQuery.addSelectColumn(Column.getColumn("AddOns", "*"));
             selectQuery.addJoin(new Join("AddOns", "AddOnStatus", new String[]{"ADD_ON_ID"}, new String[]{"ADD_ON_ID"}, Join.LEFT_JOIN));
             selectQuery.addSelectColumn(Column.getColumn("AddOnStatus", "*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns", "ADD_ON_NAME"), addonName, 0));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns", "ADD_ON_NAME"), addonName, QueryConstants.EQUAL));
             dataObject = SyMUtil.getPersistence().get(selectQuery);
 
         } catch (Exception exp) {
@@ -304,8 +305,8 @@ public class SecurityAddonHandlerUtil {
         try {
             Boolean invokePrePostHandling = Boolean.FALSE;
             //Check Addon Status Table for Data
-            Criteria addonCriteria = new Criteria(Column.getColumn("AddOnStatus", "ADD_ON_ID"), addonId, 0);
-            Criteria customerIdCriteria = new Criteria(Column.getColumn("AddOnStatus", "CUSTOMER_ID"), customerId, 0);
+            Criteria addonCriteria = new Criteria(Column.getColumn("AddOnStatus", "ADD_ON_ID"), addonId, QueryConstants.EQUAL);
+            Criteria customerIdCriteria = new Criteria(Column.getColumn("AddOnStatus", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL);
             Criteria filterCriteria = addonCriteria.and(customerIdCriteria);
             Row addonStatusRow = dataObject.getRow("AddOnStatus", filterCriteria);
 
@@ -335,8 +336,8 @@ public class SecurityAddonHandlerUtil {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("customer_id", customerId);
 
-                Criteria addonNameCriteria = new Criteria(Column.getColumn("MeApplicationAgent","APPLICATION_AGENT_NAME"),addonName,0);
-                Criteria targetIdCriteria  = new Criteria(Column.getColumn("MeTenantDetails", "TENANT_REF_ID"),customerId,0);
+                Criteria addonNameCriteria = new Criteria(Column.getColumn("MeApplicationAgent","APPLICATION_AGENT_NAME"),addonName,QueryConstants.EQUAL);
+                Criteria targetIdCriteria  = new Criteria(Column.getColumn("MeTenantDetails", "TENANT_REF_ID"),customerId,QueryConstants.EQUAL);
                 JSONArray meAgentsArray  = MEAgentHandler.getInstance().getMeApplicationAgents(addonNameCriteria,targetIdCriteria);
                 // Stays 0 if no agent matches. When several agents match, the STATUS of the last
                 // one wins.
@@ -448,7 +449,7 @@ public class SecurityAddonHandlerUtil {
         try {
             // Matches agent names against the security group constant. An agent without STATUS is
             // treated as 0, meaning not enabled.
-            Criteria securityAddonCriteria = new Criteria(Column.getColumn("MeApplicationAgent","APPLICATION_AGENT_NAME"),ServiceConstants.SECURITY_GROUP,8);
+            Criteria securityAddonCriteria = new Criteria(Column.getColumn("MeApplicationAgent","APPLICATION_AGENT_NAME"),ServiceConstants.SECURITY_GROUP,QueryConstants.IN);
             JSONArray meAppArray = MEAgentHandler.getInstance().getMeApplicationAgents(securityAddonCriteria,null);
             if(meAppArray != null && meAppArray.length()>0){
                 for (int i = 0; i < meAppArray.length(); i++) {
@@ -598,12 +599,12 @@ public class SecurityAddonHandlerUtil {
                 return true;
             }
             Long depAppId = (Long) meAgent.get("APPLICATION_AGENT_ID");
-            Criteria meAgentCriteria = new Criteria(Column.getColumn("MeAplAgentDependenciesMapping","DEPENDENCIES_APPLICATION_ID"), depAppId, 0);
+            Criteria meAgentCriteria = new Criteria(Column.getColumn("MeAplAgentDependenciesMapping","DEPENDENCIES_APPLICATION_ID"), depAppId, QueryConstants.EQUAL);
             if(!depDo.isEmpty()){
                 Row depRow = depDo.getRow("MeAplAgentDependenciesMapping", meAgentCriteria);
                 if(depRow != null){
                     Long parentAppId = (Long) depRow.get("APPLICATION_AGENT_ID");
-                      Criteria meAgentParentIdCriteria = new Criteria(Column.getColumn("MeApplicationAgent","APPLICATION_AGENT_ID"),parentAppId, 0);
+                      Criteria meAgentParentIdCriteria = new Criteria(Column.getColumn("MeApplicationAgent","APPLICATION_AGENT_ID"),parentAppId, QueryConstants.EQUAL);
                         JSONArray jsonArray = MEAgentHandler.getInstance().getMeApplicationAgents(meAgentParentIdCriteria,null);
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject appAgent = jsonArray.getJSONObject(j);

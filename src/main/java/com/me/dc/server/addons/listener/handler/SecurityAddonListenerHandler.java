@@ -2,6 +2,7 @@ package com.me.dc.server.addons.listener.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -76,7 +77,7 @@ public class SecurityAddonListenerHandler {
             // Building the Query to get all the Security Module Information (ADDON_TYPE 1)
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AddOns"));
             selectQuery.addSelectColumn(Column.getColumn("AddOns", "*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), Integer.valueOf(1), 0));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), Integer.valueOf(1), QueryConstants.EQUAL));
 
             DataObject dataObject = SyMUtil.getPersistence().get(selectQuery);
             Iterator<Row> addonsRowIterator = dataObject.getRows("AddOns");

@@ -2,6 +2,7 @@ package com.me.smp.common.api.v1.service;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.manageengine.service.MEAgentHandler;
 import com.me.dc.server.addons.listener.handler.SecurityAddonListenerHandler;
@@ -115,9 +116,8 @@ public class AddonService {
             boolean isMSP = CustomerInfoUtil.getInstance().isMSP();
             Long userId = ApiFactoryProvider.getAuthUtilAccessAPI().getUserID();
             List<Map> customerList = CustomerInfoUtil.getInstance().getCustomersForLoginUser(userId);
-            // comparator 0 = equal
             Criteria meAgentCriteria = new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"),
-                    addonName, 0);
+                    addonName, QueryConstants.EQUAL);
             JSONArray jsonArray = MEAgentHandler.getInstance().getMeApplicationAgents(meAgentCriteria, null);
             List applicationAgentIdList = new ArrayList<>();
             // Agent IDs are cast to Long, so an agent row whose ID is stored as another type

@@ -4,6 +4,7 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -89,7 +90,7 @@ public class SMPResourceService {
                 group.setDomain((String) resourceRow.get("DOMAIN_NETBIOS_NAME"));
                 // The Resource row id is used to find the matching CustomGroup row. A group with
                 // no match keeps its category unset.
-                Row cgRow = dataObject.getRow("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "CUSTOMGROUP.RESOURCE_ID"), group.getGroupId(), 0));
+                Row cgRow = dataObject.getRow("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "CUSTOMGROUP.RESOURCE_ID"), group.getGroupId(), QueryConstants.EQUAL));
                 if (cgRow != null) {
                     group.setCgCategory((Integer) cgRow.get("GROUP_CATEGORY"));
                 }
@@ -113,7 +114,7 @@ public class SMPResourceService {
                     CustomGroupBean group = new CustomGroupBean();
                     group.setGroupId(resourceID);
                     group.setGroupName((String) resourceRow.get("NAME"));
-                    Row cgRow = dataObject.getRow("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"),resourceID, 0));
+                    Row cgRow = dataObject.getRow("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"),resourceID, QueryConstants.EQUAL));
                     group.setCgCategory((Integer) cgRow.get("GROUP_CATEGORY"));
                     group.setTargetComputable(true);
                     cgGroupBeanList.add(group);
@@ -157,7 +158,7 @@ public class SMPResourceService {
                 group.setGroupId((Long) resourceRow.get("RESOURCE_ID"));
                 group.setGroupName((String) resourceRow.get("NAME"));
                 group.setDomain((String) resourceRow.get("DOMAIN_NETBIOS_NAME"));
-                Row cgRow = dataObject.getRow("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "CUSTOMGROUP.RESOURCE_ID"), group.getGroupId(), 0));
+                Row cgRow = dataObject.getRow("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "CUSTOMGROUP.RESOURCE_ID"), group.getGroupId(), QueryConstants.EQUAL));
                 if (cgRow != null) {
                     group.setCgCategory((Integer) cgRow.get("GROUP_CATEGORY"));
                 }
@@ -177,7 +178,7 @@ public class SMPResourceService {
                 Iterator iterator = dataObject.getRows("Resource");
                 while (iterator.hasNext()) {
                     Row resourceRow = (Row) iterator.next();
-                    Row cgRow = dataObject.getRow("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "GROUP_RESOURCE_ID"), resourceRow.get("RESOURCE_ID"), 0));
+                    Row cgRow = dataObject.getRow("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "GROUP_RESOURCE_ID"), resourceRow.get("RESOURCE_ID"), QueryConstants.EQUAL));
                     JSONObject group = new JSONObject();
                     group.put("group_id", resourceRow.get("RESOURCE_ID"));
                     group.put("group_name", resourceRow.get("NAME"));
@@ -204,7 +205,7 @@ public class SMPResourceService {
         List<Long> groupIds = new ArrayList<Long>();
         try {
             // Returns the ids of groups marked non-editable, or an empty list when there are none.
-            DataObject dataObject = SyMUtil.getPersistence().get("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "IS_EDITABLE"), Boolean.FALSE, 0));
+            DataObject dataObject = SyMUtil.getPersistence().get("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "IS_EDITABLE"), Boolean.FALSE, QueryConstants.EQUAL));
             if (!dataObject.isEmpty()) {
                 Iterator iterator = dataObject.getRows("CustomGroup");
                 while (iterator.hasNext()) {
@@ -223,13 +224,13 @@ public class SMPResourceService {
         List<Long> managedMembers = new ArrayList<>();
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
-            Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), members.toArray(), 8);
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), resourceType, 0));
+            Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), members.toArray(), QueryConstants.IN);
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), resourceType, QueryConstants.EQUAL));
             // For RESOURCE_TYPE 1, only resources with a ManagedComputer row whose MANAGED_STATUS
             // is 61 are counted as managed.
             if (resourceType == 1) {
-                selectQuery.addJoin(new Join("Resource", "ManagedComputer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-                criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, 0));
+                selectQuery.addJoin(new Join("Resource", "ManagedComputer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+                criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL));
             }
             selectQuery.setCriteria(criteria);
             selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
@@ -250,8 +251,8 @@ public class SMPResourceService {
 
     public void addGroupMembers(Long groupId, List<Long> memberIds) throws DataAccessException {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"), memberIds.toArray(), 8));
+            Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"), memberIds.toArray(), QueryConstants.IN));
             DataObject dataObject = SyMUtil.getPersistence().get("CustomGroupMemberRel", criteria);
             // No existing membership rows for this group: every requested member is added as a new
             // row.
@@ -266,7 +267,7 @@ public class SMPResourceService {
                 // Some rows already exist: only members without a row are added, so adding an
                 // existing member again writes nothing new for it.
                 for (Long member : memberIds) {
-                    Row groupmemberRow = dataObject.getRow("CustomGroupMemberRel", new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"), member, 0));
+                    Row groupmemberRow = dataObject.getRow("CustomGroupMemberRel", new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"), member, QueryConstants.EQUAL));
                     if (groupmemberRow == null) {
                         groupmemberRow = new Row("CustomGroupMemberRel");
                         groupmemberRow.set("MEMBER_RESOURCE_ID", member);
@@ -286,8 +287,8 @@ public class SMPResourceService {
     public void removeGroupMembers(Long groupId, List<Long> memberIds) throws DataAccessException {
         try {
             // Only rows that match both this group and one of the given member ids are deleted.
-            Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"), memberIds.toArray(), 8));
+            Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"), memberIds.toArray(), QueryConstants.IN));
             SyMUtil.getPersistence().delete(criteria);
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while removing member id from CG via API: ", ex);
@@ -299,7 +300,7 @@ public class SMPResourceService {
         DataObject dataObject = null;
         try {
             SelectQuery sq = getCGSelectQuery();
-            sq.setCriteria(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "GROUP_RESOURCE_ID"), groupId, 0));
+            sq.setCriteria(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL));
             // The role-based rewrite limits the result to groups the login can see, so an empty
             // result may mean the group is inaccessible, not that it is missing.
             sq = RBCAQueryProvider.getInstance().getRBCGQueryUsingCG(sq, loginId);
@@ -338,7 +339,7 @@ public class SMPResourceService {
                     add(5);
                 }
             };
-            criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, 0);
+            criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL);
 
             // In smart mode with a viewType, results are limited to the parent groups of the
             // groups found by the audit query. The category list then stays at 1 and 5 whatever
@@ -348,7 +349,7 @@ public class SMPResourceService {
                 selectQuery = SMPAPIFactoryProvider.getDCMAPI().includeAuditTable(viewType, selectQuery);
                 DataObject cgDO = DataAccess.get(selectQuery);
                 List<Long> cgIds = DBUtil.getColumnValuesAsList(cgDO.getRows("Resource"), "RESOURCE_ID");
-                criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), CustomGroupUtil.getAllMappedCGParentIds(cgIds.toArray()), 8));
+                criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), CustomGroupUtil.getAllMappedCGParentIds(cgIds.toArray()), QueryConstants.IN));
 
             } else if (SoMUserHandler.isUserInRole(loginId, "All_Managed_Computer")) {
                 supportedCGCategory.add(10);
@@ -356,9 +357,9 @@ public class SMPResourceService {
                 supportedCGCategory.add(11);
             }
             if (searchText != null && !searchText.equalsIgnoreCase("")) {
-                criteria = criteria.and(new Criteria(Column.getColumn("Resource", "NAME"), searchText, 12, false));
+                criteria = criteria.and(new Criteria(Column.getColumn("Resource", "NAME"), searchText, QueryConstants.CONTAINS, false));
             }
-            Criteria cri = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), supportedCGCategory.toArray(), 8);
+            Criteria cri = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), supportedCGCategory.toArray(), QueryConstants.IN);
             SecurityAddOnFlags securityAddOnFlags = SecurityAddOnFlags.getInstance();
             boolean addonState = securityAddOnFlags.isAddonApplicable(DCM_ADDON_NAME);
             // In the free security edition with the add-on applicable, a descending GROUP_CATEGORY
@@ -421,12 +422,12 @@ public class SMPResourceService {
         // criteria rely on the tables that getAssociatedCG joins.
         if (isAssociated != null && isAssociated == true) {
             sq = getAssociatedCG();
-            criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 101, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), CustomerInfoUtil.getInstance().getCustomerId(), 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("Collection", "IS_DELETED"), Boolean.FALSE, 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), 2, 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "IS_DELETED"), Boolean.FALSE, 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, 0));
+            criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 101, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), CustomerInfoUtil.getInstance().getCustomerId(), QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("Collection", "IS_DELETED"), Boolean.FALSE, QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), 2, QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "IS_DELETED"), Boolean.FALSE, QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
         }
         final List<Integer> supportedCGCategory = new ArrayList<Integer>() {
             {
@@ -447,14 +448,14 @@ public class SMPResourceService {
         // The group type criterion is always required, either on its own or added to the
         // association criteria.
         if (criteria == null) {
-            criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, 0);
+            criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL);
         } else {
-            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL));
         }
         if (searchText != null && !searchText.equalsIgnoreCase("")) {
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "NAME"), searchText, 12, false));
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "NAME"), searchText, QueryConstants.CONTAINS, false));
         }
-        Criteria cri = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), supportedCGCategory.toArray(), 8);
+        Criteria cri = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), supportedCGCategory.toArray(), QueryConstants.IN);
         sq.addSortColumn(new SortColumn(Column.getColumn("Resource", "NAME"), true));
         criteria = criteria.and(cri);
         sq.setCriteria(criteria);
@@ -475,11 +476,11 @@ public class SMPResourceService {
      */
     private SelectQuery getAssociatedCG() {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("CustomGroup"));
-        selectQuery.addJoin(new Join("CustomGroup", "FilterToCustomGroupRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, 2));
+        selectQuery.addJoin(new Join("CustomGroup", "FilterToCustomGroupRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, Join.INNER_JOIN));
         selectQuery = SMPPolicyDataProvider.getInstance().getPolicyCustomGroupAssociationQuery(selectQuery);
-        selectQuery.addJoin(new Join("FilterToCollection", "Collection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, 2));
-        selectQuery.addJoin(new Join("Collection", "DCUsersCollectionMapping", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, 2));
-        selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+        selectQuery.addJoin(new Join("FilterToCollection", "Collection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("Collection", "DCUsersCollectionMapping", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
         selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
         selectQuery.addSelectColumn(Column.getColumn("Resource", "NAME"));
         selectQuery.addSelectColumn(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"));
@@ -497,11 +498,11 @@ public class SMPResourceService {
     private SelectQuery addUserCGScopeCriteria(Long loginId, SelectQuery sq) {
         Criteria criteria = sq.getCriteria();
         if (!SoMUserHandler.isUserManagingAllComputers(loginId)) {
-            Join userJoin = new Join("Resource", "UserCustomGroupMapping", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, 2);
+            Join userJoin = new Join("Resource", "UserCustomGroupMapping", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, Join.INNER_JOIN);
             sq.addJoin(userJoin);
             sq.addSelectColumn(Column.getColumn("UserCustomGroupMapping", "LOGIN_ID"));
             sq.addSelectColumn(Column.getColumn("UserCustomGroupMapping", "GROUP_RESOURCE_ID"));
-            Criteria userCriteria = new Criteria(Column.getColumn("UserCustomGroupMapping", "LOGIN_ID"), loginId, 0);
+            Criteria userCriteria = new Criteria(Column.getColumn("UserCustomGroupMapping", "LOGIN_ID"), loginId, QueryConstants.EQUAL);
             if (criteria != null) {
                 criteria = criteria.and(userCriteria);
             } else {
@@ -518,7 +519,7 @@ public class SMPResourceService {
      */
     private SelectQuery getCGSelectQuery() {
         SelectQueryImpl sq = new SelectQueryImpl(Table.getTable("Resource"));
-        Join join = new Join("Resource", "CustomGroup", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2);
+        Join join = new Join("Resource", "CustomGroup", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN);
         sq.addJoin(join);
         sq.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
         sq.addSelectColumn(Column.getColumn("Resource", "NAME"));
@@ -572,7 +573,7 @@ public class SMPResourceService {
     public boolean isUserInRoleList(Long loginID, ArrayList roleList) {
         boolean userRoleStatus = false;
         try {
-            Criteria aaaLoginIDCrit = new Criteria(Column.getColumn("AaaAccount", "LOGIN_ID"), loginID, 0, false);
+            Criteria aaaLoginIDCrit = new Criteria(Column.getColumn("AaaAccount", "LOGIN_ID"), loginID, QueryConstants.EQUAL, false);
             DataObject adminDO = getLoginDOForAAARoleList(roleList, aaaLoginIDCrit);
             if (adminDO != null && !adminDO.isEmpty()) {
                 userRoleStatus = Boolean.TRUE;
@@ -590,13 +591,13 @@ public class SMPResourceService {
         DataObject loginDO = null;
         try {
             SelectQueryImpl sq = new SelectQueryImpl(Table.getTable("AaaRole"));
-            Join aaaAuthorizedRoleJoin = new Join("AaaRole", "AaaAuthorizedRole", new String[]{"ROLE_ID"}, new String[]{"ROLE_ID"}, 2);
-            Join aaaAccountJoin = new Join("AaaAuthorizedRole", "AaaAccount", new String[]{"ACCOUNT_ID"}, new String[]{"ACCOUNT_ID"}, 2);
+            Join aaaAuthorizedRoleJoin = new Join("AaaRole", "AaaAuthorizedRole", new String[]{"ROLE_ID"}, new String[]{"ROLE_ID"}, Join.INNER_JOIN);
+            Join aaaAccountJoin = new Join("AaaAuthorizedRole", "AaaAccount", new String[]{"ACCOUNT_ID"}, new String[]{"ACCOUNT_ID"}, Join.INNER_JOIN);
             sq.addJoin(aaaAuthorizedRoleJoin);
             sq.addJoin(aaaAccountJoin);
             sq.addSelectColumn(Column.getColumn("AaaAccount", "LOGIN_ID"));
             sq.addSelectColumn(Column.getColumn("AaaAccount", "ACCOUNT_ID"));
-            Criteria aaaRoleNameCrit = new Criteria(Column.getColumn("AaaRole", "NAME"), roleList.toArray(), 8, false);
+            Criteria aaaRoleNameCrit = new Criteria(Column.getColumn("AaaRole", "NAME"), roleList.toArray(), QueryConstants.IN, false);
             if (criteria != null) {
                 aaaRoleNameCrit = aaaRoleNameCrit.and(criteria);
             }
@@ -637,8 +638,8 @@ public class SMPResourceService {
             }
 
             SelectQuery sq = new SelectQueryImpl(Table.getTable("CustomGroup"));
-            Criteria criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, 0);
-            Criteria cri = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), supportedCGCategory.toArray(), 8);
+            Criteria criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL);
+            Criteria cri = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), supportedCGCategory.toArray(), QueryConstants.IN);
             SecurityAddOnFlags securityAddOnFlags = SecurityAddOnFlags.getInstance();
             boolean addonState = securityAddOnFlags.isAddonApplicable(addonName);
             if (addonState) {
@@ -704,26 +705,26 @@ public class SMPResourceService {
         try {
             if (!isDynamicCG) {
                 selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
-                selectQuery.addJoin(new Join("Resource", "ManagedComputer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-                selectQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+                selectQuery.addJoin(new Join("Resource", "ManagedComputer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+                selectQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                 if (!isAllMgComputer) {
-                    selectQuery.addJoin(new Join("Resource", "CustomGroupMemberRel", new String[]{"RESOURCE_ID"}, new String[]{"MEMBER_RESOURCE_ID"}, 2));
-                    selectQuery.addJoin(new Join("CustomGroupMemberRel", "CustomGroup", new String[]{"GROUP_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+                    selectQuery.addJoin(new Join("Resource", "CustomGroupMemberRel", new String[]{"RESOURCE_ID"}, new String[]{"MEMBER_RESOURCE_ID"}, Join.INNER_JOIN));
+                    selectQuery.addJoin(new Join("CustomGroupMemberRel", "CustomGroup", new String[]{"GROUP_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                 } else {
-                    Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, 0);
-                    selectQuery.addJoin(new Join("Resource", "CustomGroup", criteria1, 2));
+                    Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
+                    selectQuery.addJoin(new Join("Resource", "CustomGroup", criteria1, Join.INNER_JOIN));
                 }
-                selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, 0, false));
+                selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL, false));
             } else {
                 selectQuery = SMPResourceUtil.getInstance().getDynamicCGQuery(customGroupID, SMPCoreConstants.SMP_MODULE_PLATFORM.get(module), customerID);
-                Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, 0);
-                selectQuery.addJoin(new Join("Resource", "CustomGroup", criteria1, 2));
+                Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
+                selectQuery.addJoin(new Join("Resource", "CustomGroup", criteria1, Join.INNER_JOIN));
             }
             // Only rows with MANAGED_STATUS 61 are kept. A valid computerStr further filters by
             // name, and both are combined with any existing criteria.
-            Criteria crit = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, 0);
+            Criteria crit = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL);
             if (SyMUtil.isStringValid(computerStr)) {
-                crit = crit.and(new Criteria(new Column("Resource", "NAME"), computerStr, 12, false));
+                crit = crit.and(new Criteria(new Column("Resource", "NAME"), computerStr, QueryConstants.CONTAINS, false));
             }
             crit = (selectQuery.getCriteria() != null) ? selectQuery.getCriteria().and(crit) : crit;
             selectQuery.setCriteria(crit);
@@ -732,13 +733,13 @@ public class SMPResourceService {
             // The group filter is added again after the role-based rewrite, but only for a
             // positive id.
             if (customGroupID != null && customGroupID > 0) {
-                selectQuery.setCriteria(selectQuery.getCriteria().and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, 0)));
+                selectQuery.setCriteria(selectQuery.getCriteria().and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL)));
             }
             // The branch office filter is applied only when ids are given. An empty list means no
             // branch filter at all.
             if (officeIDs != null && !officeIDs.isEmpty()) {
-                selectQuery.addJoin(new Join("Resource", "BranchMemberResourceRel", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-                Criteria branchCriteria = new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), (Object[]) officeIDs.toArray(), 8);
+                selectQuery.addJoin(new Join("Resource", "BranchMemberResourceRel", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+                Criteria branchCriteria = new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), (Object[]) officeIDs.toArray(), QueryConstants.IN);
                 Criteria officecriteria = (selectQuery.getCriteria() != null) ? selectQuery.getCriteria().and(branchCriteria) : branchCriteria;
                 selectQuery.setCriteria(officecriteria);
             }
@@ -807,7 +808,7 @@ public class SMPResourceService {
         DataObject dataObject = null;
         try {
             // A null isDsEnabled is passed straight into the criterion as the value to match.
-            Criteria criteria = new Criteria(Column.getColumn("BranchOfficeDetails", "HAS_MASTERAGENT"), isDsEnabled, 0).and(new Criteria(Column.getColumn("BranchOfficeDetails", "CUSTOMER_ID"), customerID, 0));
+            Criteria criteria = new Criteria(Column.getColumn("BranchOfficeDetails", "HAS_MASTERAGENT"), isDsEnabled, QueryConstants.EQUAL).and(new Criteria(Column.getColumn("BranchOfficeDetails", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
             dataObject = DLPApiFactoryProvider.getDLPMetaDataApi().getBranchOfficeDO(criteria);
             if (dataObject != null && !dataObject.isEmpty()) {
                 Iterator iterator = dataObject.getRows("BranchOfficeDetails");
