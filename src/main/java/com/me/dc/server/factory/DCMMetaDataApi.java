@@ -26,7 +26,7 @@ public interface DCMMetaDataApi
     /**
      * Maps the given udids to device instance IDs, limited to the one customer passed in.
      */
-    List<Long> getDeviceInstanceIDs(List<String> udids, Long customerId) throws DataAccessException, DataAccessException;
+    List<Long> getDeviceInstanceIDs(List<String> udids, Long customerId) throws DataAccessException;
 
     /**
      * Takes a query and returns a query, so callers should use the returned value rather than
@@ -40,7 +40,7 @@ public interface DCMMetaDataApi
 
     void createCustomGroup(Map<String, Object> props, Long customerId) throws DCAPIException;
 
-    boolean sendRequest(Long id, int mg_tech_id, Properties pts, Boolean useClientTimeOut) throws Exception;
+    boolean sendRequest(Long resId, int resourceType, Properties remoteOfficeDetails, Boolean useClientTimeOut) throws Exception;
 
     /**
      * ignoreCustomerId lets the base query span customers instead of being limited to customerId.

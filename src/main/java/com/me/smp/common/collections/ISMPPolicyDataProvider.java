@@ -17,177 +17,177 @@ import java.util.Set;
  * Lookups and changes on policies, their collections, custom groups and domains; implementations
  * supply the data-layer queries.
  */
-public abstract interface ISMPPolicyDataProvider
+public interface ISMPPolicyDataProvider
 {
-  public abstract SelectQuery getPolicyCustomGroupAssociationQuery();
+  public SelectQuery getPolicyCustomGroupAssociationQuery();
   
-  public abstract String getAppUserName(Long paramLong);
+  public String getAppUserName(Long userID);
   
-  public abstract List<String> getDomainNames(List<Long> paramList);
+  public List<String> getDomainNames(List<Long> resourceIDs);
   
   /**
-   * Kept for older callers; newer code uses the overload that takes a leading Long.
+   * Kept for older callers; newer code uses the overload that takes a customer ID.
    */
   @Deprecated
-  public abstract HashMap<String, List<Long>> getDomainNameResourceMap(List<Long> paramList);
+  public HashMap<String, List<Long>> getDomainNameResourceMap(List<Long> resourceIDs);
   
   /**
-   * Kept for older callers; the overload with a leading Long supersedes it.
+   * Kept for older callers; the overload with a customer ID supersedes it.
    */
   @Deprecated
-  public abstract HashMap<String, List<Long>> getDomainNameResourceMap(List<Long> paramList, HashMap<String, List<Long>> paramHashMap);
+  public HashMap<String, List<Long>> getDomainNameResourceMap(List<Long> resourceIDs, HashMap<String, List<Long>> domainResourceMap);
   
   /**
-   * Same lookup scoped by the extra leading Long, so results can be merged into the map passed in.
+   * Same lookup scoped by the customer, so results can be merged into the map passed in.
    */
-  public abstract HashMap<String, List<Long>> getDomainNameResourceMap(Long paramLong, List<Long> paramList, HashMap<String, List<Long>> paramHashMap);
+  public HashMap<String, List<Long>> getDomainNameResourceMap(Long customerID, List<Long> resourceIDs, HashMap<String, List<Long>> domainResourceMap);
   
-  public abstract List<String> getDomainNames();
+  public List<String> getDomainNames();
   
-  public abstract Set<String> getAllDomainSet()
+  public Set<String> getAllDomainSet()
     throws SyMException;
   
-  public abstract List<String> getDomainsFromCollection(Long paramLong);
+  public List<String> getDomainsFromCollection(Long collectionId);
   
-  public abstract Long getCustomerIDFromCollection(Long paramLong);
+  public Long getCustomerIDFromCollection(Long collectionId);
   
-  public abstract Integer getConfigID(String paramString);
+  public Integer getConfigID(String configName);
   
   /**
-   * The overload with two Longs supersedes this one.
+   * The overload with a customer ID supersedes this one.
    */
   @Deprecated
-  public abstract Long getCollectionIDAssociatedToGroup(Long paramLong, String paramString);
+  public Long getCollectionIDAssociatedToGroup(Long groupID, String policyType);
   
-  public abstract Long getCollectionIDAssociatedToGroup(Long paramLong1, Long paramLong2, String paramString);
+  public Long getCollectionIDAssociatedToGroup(Long groupID, Long customerId, String policyType);
   
-  public abstract SelectQuery getPolicyCustomGroupAssociationQuery(SelectQuery paramSelectQuery);
+  public SelectQuery getPolicyCustomGroupAssociationQuery(SelectQuery selectQuery);
   
-  public abstract List<Long> getCustomGroupIDAssociatedToPolicy(Long paramLong, String paramString);
+  public List<Long> getCustomGroupIDAssociatedToPolicy(Long policyID, String policyType);
   
-  public abstract HashMap<Long, Integer> getCustomGroupDetailsAssociatedToPolicy(Long paramLong, String paramString);
+  public HashMap<Long, Integer> getCustomGroupDetailsAssociatedToPolicy(Long policyID, String policyType);
   
-  public abstract List<Long> getPolicyIDAssociatedToGroup(Long paramLong, String paramString);
+  public List<Long> getPolicyIDAssociatedToGroup(Long groupID, String policyType);
   
   /**
-   * The boolean selects the unpublish case, matching the parameter name in
-   * ISMPPolicyDataProviderCore.
+   * With validateCount, a collection is marked true only when all of its configs belong to the
+   * given policies.
    */
-  public abstract HashMap<Long, Boolean> getCollectionAssociatedToPolicy(List<Long> paramList, boolean paramBoolean);
+  public HashMap<Long, Boolean> getCollectionAssociatedToPolicy(List<Long> policyIDs, boolean validateCount);
   
-  public abstract HashMap<Long, Long> getConfigCountAssociatedToCollection(Set<Long> paramSet);
+  public HashMap<Long, Long> getConfigCountAssociatedToCollection(Set<Long> collectionIDs);
   
-  public abstract List<Long> getResourceIDsAssociatedToCollection(Long paramLong);
+  public List<Long> getResourceIDsAssociatedToCollection(Long collectionID);
   
-  public abstract HashMap<String, Object> getCollectionMetaData(Long paramLong);
+  public HashMap<String, Object> getCollectionMetaData(Long collectionID);
   
-  public abstract DataObject getTargetBasedCollectionMetaDataDO(SelectQuery paramSelectQuery, int paramInt1, Long paramLong, int paramInt2, int paramInt3)
+  public DataObject getTargetBasedCollectionMetaDataDO(SelectQuery query, int configId, Long resourceID, int resourceType, int platformID)
     throws SyMException;
   
-  public abstract boolean deleteConfigIDToPolicyMapping(Long paramLong);
+  public boolean deleteConfigIDToPolicyMapping(Long collectionID);
   
-  public abstract List<Long> deletePolicyToUserGroupMapping(Long paramLong, Boolean paramBoolean);
+  public List<Long> deletePolicyToUserGroupMapping(Long groupId, Boolean isHardDelete);
   
   /**
    * Both trashPolicy forms may throw, unlike most methods here that report failure through a
    * boolean return.
    */
-  public abstract boolean trashPolicy(Long paramLong)
+  public boolean trashPolicy(Long policyID)
     throws Exception;
   
-  public abstract boolean trashPolicy(List<Long> paramList)
+  public boolean trashPolicy(List<Long> policyIDs)
     throws Exception;
   
-  public abstract String getPolicyName(Long paramLong);
+  public String getPolicyName(Long policyId);
   
-  public abstract String getCollectionName(Long paramLong, String paramString);
+  public String getCollectionName(Long groupID, String policyType);
   
   /**
    * Fills the given Row from the map and returns the Row to the caller.
    */
-  public abstract Row setPolicyRow(Row paramRow, HashMap<String, Object> paramHashMap, boolean paramBoolean);
+  public Row setPolicyRow(Row policyRow, HashMap<String, Object> map, boolean isModify);
   
-  public abstract Properties getTrashSchedule();
+  public Properties getTrashSchedule();
   
-  public abstract List<Long> validatePoliciesPerCustomer(List<Long> paramList);
+  public List<Long> validatePoliciesPerCustomer(List<Long> policyIDs);
   
-  public abstract List<Long> getCGIdAssociatedToPolicy(List<Long> paramList, String paramString);
+  public List<Long> getCGIdAssociatedToPolicy(List<Long> policyIds, String policyType);
   
-  public abstract List<Long> getGroupIDAssociatedToCollection(Long paramLong);
+  public List<Long> getGroupIDAssociatedToCollection(Long collectionID);
   
-  public abstract HashMap<Long, CustomGroupBean> getGroupDetailsAssociatedToCollection(List<Long> paramList);
+  public HashMap<Long, CustomGroupBean> getGroupDetailsAssociatedToCollection(List<Long> collectionIDs);
   
-  public abstract boolean publishPolicy(Long paramLong1, Long paramLong2, Long paramLong3);
+  public boolean publishPolicy(Long policyID, Long userID, Long customerID);
   
-  public abstract boolean restorePolicy(List<Long> paramList, Long paramLong);
+  public boolean restorePolicy(List<Long> policyIDs, Long customerID);
   
-  public abstract boolean deletePolicy(List<Long> paramList, Long paramLong);
+  public boolean deletePolicy(List<Long> policyIDs, Long customerID);
   
-  public abstract boolean declinePolicy(Long paramLong1, Long paramLong2, Long paramLong3);
+  public boolean declinePolicy(Long policyID, Long userID, Long customerID);
   
-  public abstract StringBuilder getPolicyNames(List<Long> paramList);
+  public StringBuilder getPolicyNames(List<Long> policyIds);
   
-  public abstract void setMetaFileForPolicy(Long paramLong, String paramString);
+  public void setMetaFileForPolicy(Long policyID, String path);
   
-  public abstract DataObject getPolicyMetaData(String paramString, Long paramLong);
+  public DataObject getPolicyMetaData(String policyType, Long customerID);
   
-  public abstract String getGroupName(Long paramLong);
+  public String getGroupName(Long groupID);
   
-  public abstract List<Properties> getAllPolicies(Integer paramInteger1, String paramString1, Long paramLong, String paramString2, Integer paramInteger2, Integer paramInteger3)
+  public List<Properties> getAllPolicies(Integer policyId, String policyType, Long customerID, String searchText, Integer start, Integer limit)
     throws DataAccessException;
   
-  public abstract HashMap<Integer, Integer> getPolicyCountByStatus(String paramString, Long paramLong);
+  public HashMap<Integer, Integer> getPolicyCountByStatus(String policyType, Long customerID);
   
-  public abstract HashMap<Integer, List<Long>> getOSPlatformForResource(List<Long> paramList)
+  public HashMap<Integer, List<Long>> getOSPlatformForResource(List<Long> resourceList)
     throws SQLException;
   
-  public abstract Long getTrashedPolicyCount(String paramString, Long paramLong);
+  public Long getTrashedPolicyCount(String policyType, Long customerId);
   
-  public abstract Long getAssociatedPolicyCount(String paramString, Long paramLong);
+  public Long getAssociatedPolicyCount(String policyType, Long customerID);
   
-  public abstract boolean isSecurityManagedResource(long paramLong);
+  public boolean isSecurityManagedResource(long resourceId);
   
   /**
    * The raw List holds resources and the Integer list narrows the check, as the single-resource
    * form takes a long ID.
    */
-  public abstract boolean isSecurityManagedResource(List paramList, List<Integer> paramList1);
+  public boolean isSecurityManagedResource(List resourceIds, List<Integer> osPlatformIDList);
   
-  public abstract DataObject getCollectionMetaData(Long paramLong, String paramString1, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public DataObject getCollectionMetaData(Long customerID, String domainNBName, int targetType, int applyType, int platFormId, int configId)
     throws SyMException;
   
   /**
-   * Extends the six-argument form with a trailing Long and int.
+   * Extends the six-argument form with a resource ID and resource type.
    */
-  public abstract DataObject getCollectionMetaData(Long paramLong1, String paramString1, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Long paramLong2, int paramInt5)
+  public DataObject getCollectionMetaData(Long customerID, String domainNBName, int targetType, int applyType, int platFormId, int configId, Long resourceId, int resourceType)
     throws SyMException;
   
-  public abstract void updatePolicyMeta(Long paramLong1, Long paramLong2, Long paramLong3);
+  public void updatePolicyMeta(Long policyID, Long modifiedTime, Long modifiedBy);
   
-  public abstract Long getPolicyCustomerId(Long paramLong);
+  public Long getPolicyCustomerId(Long policyId);
   
-  public abstract List<Long> getCollectionIdsWithoutFreeEditionCGTarget(Integer paramInteger, Long paramLong);
+  public List<Long> getCollectionIdsWithoutFreeEditionCGTarget(Integer configId, Long customerId);
   
-  public abstract boolean isPolicyPublished(Long paramLong, String paramString);
+  public boolean isPolicyPublished(Long policyID, String policyType);
   
-  public abstract boolean isPolicyPublished(Long paramLong1, String paramString, Long paramLong2);
+  public boolean isPolicyPublished(Long policyID, String policyType, Long customerID);
   
-  public abstract boolean isPolicyAvailable(List<Long> paramList, String paramString, Boolean paramBoolean, Integer paramInteger);
+  public boolean isPolicyAvailable(List<Long> policyIDs, String policyType, Boolean isDeletedPolicy, Integer policyStatus);
   
-  public abstract Object policyDetails(Long paramLong, Integer paramInteger, String paramString1, String paramString2);
+  public Object policyDetails(Long policyID, Integer policyStatus, String columnName, String policyType);
   
-  public abstract int osPlatformCollectionContains(Long paramLong, String paramString);
+  public int osPlatformCollectionContains(Long collectionID, String policyType);
   
-  public abstract DataObject getPolicyDeployData(Long paramLong, String paramString);
+  public DataObject getPolicyDeployData(Long collectionID, String policyType);
   
-  public abstract DataObject getCGDetailsUsingCollectionId(Long paramLong);
+  public DataObject getCGDetailsUsingCollectionId(Long collectionID);
   
-  public abstract List<HashMap<String, Object>> getCollectionIDsForDynamicCGs(Long paramLong, String paramString);
+  public List<HashMap<String, Object>> getCollectionIDsForDynamicCGs(Long customerID, String policyType);
   
-  public abstract Set<String> getManagedDomainNames(Boolean paramBoolean)
+  public Set<String> getManagedDomainNames(Boolean onlyRealManagedComputers)
     throws SyMException;
   
-  public abstract HashMap<Long, List<Long>> getPolicyIDAssociatedToGroup(List<Long> paramList, String paramString);
+  public HashMap<Long, List<Long>> getPolicyIDAssociatedToGroup(List<Long> groupIDs, String policyType);
   
-  public abstract List<HashMap<Long, Set<Long>>> getPolicyIdAndCollnIdAssociatedToGroup(List<Long> paramList, String paramString);
+  public List<HashMap<Long, Set<Long>>> getPolicyIdAndCollnIdAssociatedToGroup(List<Long> groupIDs, String policyType);
 }

@@ -7,11 +7,11 @@ import java.util.Set;
 /**
  * Reduced subset of ISMPPolicyDataProvider with the same signatures for three methods.
  */
-public abstract interface ISMPPolicyDataProviderCore {
+public interface ISMPPolicyDataProviderCore {
 	
-	public HashMap<Long, Boolean> getCollectionAssociatedToPolicy(List<Long> resourceList, boolean unpublish);
+	public HashMap<Long, Boolean> getCollectionAssociatedToPolicy(List<Long> policyIDs, boolean validateCount);
 	
-	public void updatePolicyMeta(Long policyId,Long customerID,Long userID);
+	public void updatePolicyMeta(Long policyID,Long modifiedTime,Long modifiedBy);
 	
 	public HashMap<Long, Long> getConfigCountAssociatedToCollection(Set<Long> collectionIDs);
 

@@ -9,6 +9,6 @@ public interface IEmailConfigDataProvider {
     /**
      * The parameter is the type id compared against ConfiguredEmail.TYPE_ID.
      */
-    public DataObject getAgentRequestMails(int flag) throws DataAccessException;
+    public DataObject getAgentRequestMails(int typeID) throws DataAccessException;
     public Long addUpdateAgentRequestMails(Properties properties, Long customerID) throws DataAccessException;
 }

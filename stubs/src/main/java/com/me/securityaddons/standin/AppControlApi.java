@@ -22,17 +22,17 @@ public class AppControlApi implements AppCtrlAPIFactory {
     public static final List<List<Object>> META_DATA_CALLS = new CopyOnWriteArrayList<>();
 
     @Override
-    public Boolean deleteAppCtrlPolicy(List<Long> collectionList, Long customerId, String resID) {
-        return deletePolicyCollections(collectionList, customerId);
+    public Boolean deleteAppCtrlPolicy(List<Long> policyIDs, Long customerId, String policyType) {
+        return deletePolicyCollections(policyIDs, customerId);
     }
 
     /** Deletes the customer's collections that deploy the policies (their links go with them); EndpointDlpApi's too. */
-    static Boolean deletePolicyCollections(List<Long> collectionList, Long customerId) {
+    static Boolean deletePolicyCollections(List<Long> policyIDs, Long customerId) {
         DeleteQuery deleteQuery = new DeleteQueryImpl("Collection");
         deleteQuery.addJoin(new Join("Collection", "CfgDataToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
         deleteQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, Join.INNER_JOIN));
         deleteQuery.addJoin(new Join("Collection", "CollnToCustomerRel", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
-        deleteQuery.setCriteria(new Criteria(Column.getColumn("CFGDataToPolicy", "POLICY_ID"), collectionList.toArray(), QueryConstants.IN)
+        deleteQuery.setCriteria(new Criteria(Column.getColumn("CFGDataToPolicy", "POLICY_ID"), policyIDs.toArray(), QueryConstants.IN)
                 .and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL)));
         try {
             SyMUtil.getPersistence().delete(deleteQuery);
@@ -43,8 +43,8 @@ public class AppControlApi implements AppCtrlAPIFactory {
     }
 
     @Override
-    public void generateACMetaData(Long collectionId, Long resourceId, int agentType, HashMap<String, List<Long>> collectionMap, Integer policyState, Integer distributionStatus, Integer distributionId, Integer severity, int scopeType) {
-        META_DATA_CALLS.add(Arrays.asList(collectionId, resourceId, agentType, collectionMap, policyState, distributionStatus, distributionId, severity, scopeType));
+    public void generateACMetaData(Long customerID, Long collectionID, int osType, HashMap<String, List<Long>> domainResourceMap, Integer targetType, Integer applyType, Integer platformID, Integer configID, int targetResourceType) {
+        META_DATA_CALLS.add(Arrays.asList(customerID, collectionID, osType, domainResourceMap, targetType, applyType, platformID, configID, targetResourceType));
     }
 
     @Override

@@ -18,14 +18,14 @@ public class BitLockerApi implements BLMAPIFactory {
     public static final List<List<Object>> META_DATA_CALLS = new CopyOnWriteArrayList<>();
 
     @Override
-    public void generateBLMMetaData(Long customerId, HashMap<String, List<Long>> collectionMap, Integer severity, Integer osPlatform, Integer distributionId, Integer distributionStatus, int scopeType) throws SyMException, DataAccessException {
-        META_DATA_CALLS.add(Arrays.asList(customerId, collectionMap, severity, osPlatform, distributionId, distributionStatus, scopeType));
+    public void generateBLMMetaData(Long customerID, HashMap<String, List<Long>> domainResourceMap, Integer targetType, Integer applyType, Integer platformID, Integer configID, int targetResourceType) throws SyMException, DataAccessException {
+        META_DATA_CALLS.add(Arrays.asList(customerID, domainResourceMap, targetType, applyType, platformID, configID, targetResourceType));
     }
 
     @Override
-    public CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter) {
+    public CreatedWrapperBean deletePolicyCollectionMapping(String groupID, String policyType) {
         try {
-            return SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(identifier, parameter);
+            return SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(groupID, policyType);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

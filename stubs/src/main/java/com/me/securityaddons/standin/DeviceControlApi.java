@@ -28,13 +28,13 @@ public class DeviceControlApi implements DCMAPIFactory {
     public static final List<List<Object>> META_DATA_CALLS = new CopyOnWriteArrayList<>();
 
     @Override
-    public void generateDCMMetaData(Long colId, Long propertyProfileType, int agentType) {
+    public void generateDCMMetaData(Long customerID, Long collectionID, int osType) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void generateDCMMetaData(Long colId, Long propertyProfileType, int agentType, HashMap<String, List<Long>> collectionMap, Integer policyState, Integer distributionStatus, Integer distributionId, Integer severity, int scopeType) throws SyMException {
-        META_DATA_CALLS.add(Arrays.asList(colId, propertyProfileType, agentType, collectionMap, policyState, distributionStatus, distributionId, severity, scopeType));
+    public void generateDCMMetaData(Long customerID, Long collectionID, int osType, HashMap<String, List<Long>> domainResourceMap, Integer targetType, Integer applyType, Integer platformID, Integer configID, int targetResourceType) throws SyMException {
+        META_DATA_CALLS.add(Arrays.asList(customerID, collectionID, osType, domainResourceMap, targetType, applyType, platformID, configID, targetResourceType));
     }
 
     @Override
@@ -48,9 +48,9 @@ public class DeviceControlApi implements DCMAPIFactory {
     }
 
     @Override
-    public CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter) {
+    public CreatedWrapperBean deletePolicyCollectionMapping(String groupID, String policyType) {
         try {
-            return SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(identifier, parameter);
+            return SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(groupID, policyType);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -8,8 +8,8 @@ import java.util.List;
 public class EndpointDlpApi implements DLPAPIFACTORY {
 
     @Override
-    public Boolean deleteDLPPolicy(List<Long> collectionIdList, Long customerId) {
-        return AppControlApi.deletePolicyCollections(collectionIdList, customerId);
+    public Boolean deleteDLPPolicy(List<Long> policyIDs, Long customerId) {
+        return AppControlApi.deletePolicyCollections(policyIDs, customerId);
     }
 
     @Override

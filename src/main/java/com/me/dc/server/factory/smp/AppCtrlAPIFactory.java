@@ -10,13 +10,13 @@ import java.util.Properties;
  */
 public interface AppCtrlAPIFactory
 {
-    Boolean deleteAppCtrlPolicy(List<Long> collectionList, Long customerId, String resID);
+    Boolean deleteAppCtrlPolicy(List<Long> policyIDs, Long customerId, String policyType);
 
     /**
-     * Takes the collection, distribution and severity details of a policy together in one call,
-     * along with its scope type.
+     * Takes the customer, the collection, its domains and its target, apply type, platform and
+     * config together in one call, along with the target resource type.
      */
-    void generateACMetaData(Long collectionId, Long resourceId, int agentType, HashMap<String, List<Long>> collectionMap, Integer policyState, Integer distributionStatus, Integer distributionId, Integer severity, int scopeType);
+    void generateACMetaData(Long customerID, Long collectionID, int osType, HashMap<String, List<Long>> domainResourceMap, Integer targetType, Integer applyType, Integer platformID, Integer configID, int targetResourceType);
 
     void changeAppCtrlSchedulerState(boolean state);
 

@@ -11,10 +11,10 @@ import java.util.List;
  */
 public interface BLMAPIFactory
 {
-    public void generateBLMMetaData(Long customerId, HashMap<String, List<Long>> collectionMap, Integer severity, Integer osPlatform, Integer distributionId, Integer distributionStatus, int scopeType) throws SyMException, DataAccessException ;
+    public void generateBLMMetaData(Long customerID, HashMap<String, List<Long>> domainResourceMap, Integer targetType, Integer applyType, Integer platformID, Integer configID, int targetResourceType) throws SyMException, DataAccessException ;
 
     /**
      * Returns a type fully qualified inline, with no import for it.
      */
-    public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter);
+    public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String groupID, String policyType);
 }

@@ -13,17 +13,17 @@ import java.util.Properties;
 public interface DCMAPIFactory
 {
     /**
-     * Short form of the overload below; it declares no checked exception and takes no policy
-     * details.
+     * Short form of the overload below; it declares no checked exception and takes no domains or
+     * collection metadata.
      */
-    public void generateDCMMetaData(Long colId, Long propertyProfileType, int agentType);
+    public void generateDCMMetaData(Long customerID, Long collectionID, int osType);
 
-    public void generateDCMMetaData(Long colId, Long propertyProfileType, int agentType, HashMap<String, List<Long>> collectionMap, Integer policyState, Integer distributionStatus, Integer distributionId, Integer severity, int scopeType) throws SyMException;
+    public void generateDCMMetaData(Long customerID, Long collectionID, int osType, HashMap<String, List<Long>> domainResourceMap, Integer targetType, Integer applyType, Integer platformID, Integer configID, int targetResourceType) throws SyMException;
 
     void updateVersionsAndGenerateXml(ArrayList<Long> remoteOfficeIDs);
 
     public boolean isDevicePolicyCollection(Long collectionId);
-    public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String identifier, String parameter);
+    public com.me.smp.common.api.v1.model.CreatedWrapperBean deletePolicyCollectionMapping(String groupID, String policyType);
     /**
      * Takes a select query and returns a query, so use the returned value.
      */

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface DLPAPIFACTORY
 {
-    Boolean deleteDLPPolicy(List<Long> collectionIdList, Long customerId);
+    Boolean deleteDLPPolicy(List<Long> policyIDs, Long customerId);
 
     void modifyAgentSettings(String resID);
 
