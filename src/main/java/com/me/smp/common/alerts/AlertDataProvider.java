@@ -16,6 +16,7 @@ import com.adventnet.sym.server.authentication.SoMUserHandler;
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 import com.me.devicemanagement.framework.server.logger.SyMLogger;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
+import com.me.smp.common.constants.AlertConstants;
 
 import java.util.logging.Logger;
 
@@ -181,7 +182,7 @@ public class AlertDataProvider implements IAlertDataProvider {
             // Unless the login has the All_Managed_Computer role, they are also limited to
             // computers mapped to that login. Because these are inner joins on Resource, mappings
             // without a matching computer drop out for this module.
-            if (moduleId == 2) {
+            if (moduleId == AlertConstants.ALERT_TEMPORARY_ACCESS_MODULE_ID) {
                 selectQuery.addJoin(new Join("Resource", "ManagedComputer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                 selectQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                 Criteria criteria = selectQuery.getCriteria();

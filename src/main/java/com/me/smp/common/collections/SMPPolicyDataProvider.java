@@ -34,8 +34,10 @@ import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.common.alerts.AlertAPIUtil;
 import com.me.smp.common.api.v1.model.CustomGroupBean;
 import com.me.smp.common.constants.AuditSettingConstants;
+import com.me.smp.common.constants.SMPPolicyDataConstants;
 import com.me.smp.common.dataprovider.SecurityComputerQueryProvider;
 import com.me.smp.common.metracking.METrackerSMPService;
+import com.me.smp.common.util.SMPResourceUtil;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -100,7 +102,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
     String sourceMethod = "getCollectionIDAssociatedToGroup";
     // -1 is returned when no collection matches or the query fails; callers cannot tell the two
     // apart.
-    Long collectionID = new Long(-1L);
+    Long collectionID = -1L;
 
     try {
       SelectQuery selectQuery = getPolicyCustomGroupAssociationQuery();
@@ -342,7 +344,6 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   {
     String sourceMethod = "getDomainNameResourceMap";
     
-    List<String> domains = new ArrayList<String>();
     // Only the first resource id is used to pick the resource type, so the list is expected to
     // hold resources of a single type; other types fall through the switch and leave the map
     // unchanged.
@@ -384,8 +385,8 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
                 } else {
                   // Static groups are filed under the active domains of their own members, one
                   // lookup per group.
-                  Map<String, Long> CGDomainNameAndId = SoMCustomGroupUtil.getInstance().getCGActiveDomainList(cgResourceID);
-                  populateDomainResourceMap(domainResourceMap, CGDomainNameAndId.keySet(), cgResourceID);
+                  Map<String, Long> cgDomainNameAndId = SoMCustomGroupUtil.getInstance().getCGActiveDomainList(cgResourceID);
+                  populateDomainResourceMap(domainResourceMap, cgDomainNameAndId.keySet(), cgResourceID);
                 }
               }
             }
@@ -464,7 +465,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
     selectQuery.addJoin(new Join("Resource", "CustomGroup", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
     // GROUP_CATEGORY 10 and 2 mark the groups treated as dynamic; an empty or null id list drops
     // the id filter and returns every such group of the customer.
-    Criteria criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), new Integer[]{Integer.valueOf(10), Integer.valueOf(2)}, QueryConstants.IN);
+    Criteria criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), new Integer[]{SMPResourceUtil.ALL_COMPUTER_GROUP, 2}, QueryConstants.IN);
     criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
     
     if (cgIDs != null && !cgIDs.isEmpty()) {
@@ -533,7 +534,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   public Long getCustomerIDFromCollection(Long collectionId)
   {
     String sourceMethod = "getCustomerIDFromCollection";
-    Long customerId = Long.valueOf(0L);
+    Long customerId = 0L;
     try {
       SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("CollnToCustomerRel"));
       selectQuery.setCriteria(new Criteria(new Column("CollnToCustomerRel", "COLLECTION_ID"), collectionId, QueryConstants.EQUAL));
@@ -588,14 +589,14 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         Row policyRow = cfgDataObject.getRow("Policy");
         // STATUS 5 is what declinePolicy writes, so trashing a declined policy also removes the
         // decline alert that was raised for it.
-        if (((Integer)policyRow.get("STATUS")).intValue() == 5) {
+        if ((Integer) policyRow.get("STATUS") == 5) {
           AlertAPIUtil.getInstance().removePolicyDeclineRequestAlert((Long)policyRow.get("CREATED_BY"));
         }
 
 
         // STATUS 1 is the state whose approval-request alert this class raises and clears, so that
         // alert is removed only when a policy in that state is trashed.
-        if (((Integer)policyRow.get("STATUS")).intValue() == 1) {
+        if ((Integer) policyRow.get("STATUS") == 1) {
           Long techID = (Long)policyRow.get("CREATED_BY");
           AlertAPIUtil.getInstance().removePolicyApprovalRequestAlert(techID);
         }
@@ -607,7 +608,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         // keeps STATUS 0, so a restored policy has to be published again.
         updateQuery.setUpdateColumn("IS_DELETED", true);
         updateQuery.setUpdateColumn("STATUS", 0);
-        updateQuery.setUpdateColumn("MODIFIED_TIME", Long.valueOf(System.currentTimeMillis()));
+        updateQuery.setUpdateColumn("MODIFIED_TIME", System.currentTimeMillis());
         updateQuery.setUpdateColumn("MODIFIED_BY", ApiFactoryProvider.getAuthUtilAccessAPI().getUserID());
         SyMUtil.getPersistence().update(updateQuery);
       }
@@ -616,7 +617,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         // The query selected only Policy columns, so the DataObject holds Policy rows and getRow
         // returns one of them, which drives the decline-alert cleanup.
         Row policyRow = cfgDataObject.getRow("Policy");
-        if (((Integer)policyRow.get("STATUS")).intValue() == 5) {
+        if ((Integer) policyRow.get("STATUS") == 5) {
           AlertAPIUtil.getInstance().removePolicyDeclineRequestAlert((Long)policyRow.get("CREATED_BY"));
         }
         UpdateQuery updateQuery = new UpdateQueryImpl("Policy");
@@ -624,7 +625,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         updateQuery.setCriteria(new Criteria(new Column("Policy", "POLICY_ID"), policyIDs.toArray(), QueryConstants.IN).and(new Criteria(new Column("PolicyToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL)));
         updateQuery.setUpdateColumn("IS_DELETED", true);
         updateQuery.setUpdateColumn("STATUS", 0);
-        updateQuery.setUpdateColumn("MODIFIED_TIME", Long.valueOf(System.currentTimeMillis()));
+        updateQuery.setUpdateColumn("MODIFIED_TIME", System.currentTimeMillis());
         SyMUtil.getPersistence().update(updateQuery);
         // The mapping rows are removed only after the Policy rows are updated, so an exception
         // from the update leaves the CFGDataToPolicy links in place; the exception is logged and
@@ -643,7 +644,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   public List<Long> getGroupIDAssociatedToCollection(Long collectionID)
   {
     String sourceMethod = "getGroupIDAssociatedToCollection";
-    List<Long> groupID = new ArrayList<Long>();
+    List<Long> groupIDs = new ArrayList<Long>();
     try {
       SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("FilterToCustomGroupRel"));
       selectQuery.addJoin(new Join("FilterToCustomGroupRel", "FilterToCollection", new String[] { "FILTER_ID" }, new String[] { "FILTER_ID" }, Join.INNER_JOIN));
@@ -660,9 +661,9 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
 			  Row row = (Row)iterator.next();
 			  // A group linked through more than one filter would come back twice; contains keeps
 			  // each id once in first-seen order.
-			  if(!groupID.contains(row.get("GROUP_RESOURCE_ID")))
+			  if(!groupIDs.contains(row.get("GROUP_RESOURCE_ID")))
 			  		{
-			  			groupID.add((Long)row.get("GROUP_RESOURCE_ID"));
+			  			groupIDs.add((Long)row.get("GROUP_RESOURCE_ID"));
 			  		}
 		  }
       }
@@ -670,7 +671,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
     catch (Exception e) {
       SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : " + e);
     }
-    return groupID; }
+    return groupIDs; }
 
   @Override
   public HashMap<Long, CustomGroupBean> getGroupDetailsAssociatedToCollection(List collectionIDs) {
@@ -781,7 +782,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   public DataObject getCollectionMetaData(Long customerID, String domainNBName, int targetType, int applyType, int platFormId, int configId) throws SyMException
   {
     // -1 for both resource id and type means neither filter is applied.
-    return getCollectionMetaData(customerID, domainNBName, targetType, applyType, platFormId, configId, Long.valueOf(-1L), -1);
+    return getCollectionMetaData(customerID, domainNBName, targetType, applyType, platFormId, configId, -1L, -1);
   }
 
   @Override
@@ -815,14 +816,14 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
 
         // Only a policy waiting for approval has its approval alert cleared and counts as approved
         // in the tracker; any other status is moved to 2 without that.
-        if (((Integer)policyRow.get("STATUS")).intValue() == 1) {
+        if ((Integer) policyRow.get("STATUS") == 1) {
           Long techID = (Long)policyRow.get("CREATED_BY");
           AlertAPIUtil.getInstance().removePolicyApprovalRequestAlert(techID);
           new METrackerSMPService().updatePolicyApprovalCount("Approved", (Integer)policyRow.get("PLATFORM_ID"));
         }
         policyRow.set("STATUS", 2);
         policyRow.set("MODIFIED_BY", userID);
-        policyRow.set("MODIFIED_TIME", Long.valueOf(System.currentTimeMillis()));
+        policyRow.set("MODIFIED_TIME", System.currentTimeMillis());
         dataObject.updateRow(policyRow);
         SyMUtil.getPersistence().update(dataObject);
       }
@@ -850,7 +851,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       updateQuery.setUpdateColumn("IS_DELETED", false);
       // Restored policies come back as STATUS 0, not as they were before trashing.
       updateQuery.setUpdateColumn("STATUS", 0);
-      updateQuery.setUpdateColumn("MODIFIED_TIME", Long.valueOf(System.currentTimeMillis()));
+      updateQuery.setUpdateColumn("MODIFIED_TIME", System.currentTimeMillis());
       SyMUtil.getPersistence().update(updateQuery);
       return true;
     } catch (Exception ex) {
@@ -882,14 +883,14 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   @Override
   public boolean declinePolicy(Long policyID, Long userID, Long customerID) {
     String sourceMethod = "declinePolicy";
-    Boolean result = Boolean.valueOf(false);
+    boolean result = false;
     try {
       DataObject dataObject = SyMUtil.getPersistence().get("Policy", new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL).and(new Criteria(Column.getColumn("PolicyToCustomerRel" , "CUSTOMER_ID") , customerID , QueryConstants.EQUAL))
 				);
       if (!dataObject.isEmpty()) {
         Row policyRow = dataObject.getFirstRow("Policy");
         // A policy that is not waiting for approval is logged and left as it is.
-        if (((Integer)policyRow.get("STATUS")).intValue() != 1) {
+        if ((Integer) policyRow.get("STATUS") != 1) {
         	SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Policy is not waiting for approval. So can't be declined. ");
         	return false;
         }
@@ -899,24 +900,24 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
 
         // The approval alert of the creator is cleared and the decline is counted only for
         // policies that were waiting for approval.
-        if (((Integer)policyRow.get("STATUS")).intValue() == 1) {
+        if ((Integer) policyRow.get("STATUS") == 1) {
           Long techID = (Long)policyRow.get("CREATED_BY");
           AlertAPIUtil.getInstance().removePolicyApprovalRequestAlert(techID);
           new METrackerSMPService().updatePolicyApprovalCount("Declined", (Integer)policyRow.get("PLATFORM_ID"));
         }
         policyRow.set("STATUS", 5);
         policyRow.set("MODIFIED_BY", userID);
-        policyRow.set("MODIFIED_TIME", Long.valueOf(System.currentTimeMillis()));
+        policyRow.set("MODIFIED_TIME", System.currentTimeMillis());
         dataObject.updateRow(policyRow);
         SyMUtil.getPersistence().update(dataObject);
         // True means a waiting policy was found and saved; a missing policy, one not waiting for
         // approval or an error gives false.
-        result = Boolean.valueOf(true);
+        result = true;
       }
     } catch (Exception e) {
       SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : " + e);
     }
-    return result.booleanValue();
+    return result;
   }
 
   @Override
@@ -939,7 +940,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   public StringBuilder getPolicyNames(List<Long> policyIds)
   {
     String sourceMethod = "getPolicyNames";
-    StringBuilder policyName = new StringBuilder();
+    StringBuilder policyNames = new StringBuilder();
     try {
       DataObject dataObject = SyMUtil.getPersistence().get("Policy", new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyIds.toArray(), QueryConstants.IN));
       if (!dataObject.isEmpty()) {
@@ -947,16 +948,16 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         Row policyRow;
         while (iterator.hasNext()) {
           policyRow = (Row)iterator.next();
-          policyName.append(policyRow.get("POLICY_NAME"));
+          policyNames.append(policyRow.get("POLICY_NAME"));
           // Every name is followed by a comma, including the last, so callers trim the trailing
           // one if needed; a null name appends the text "null".
-          policyName.append(",");
+          policyNames.append(",");
         }
       }
     } catch (Exception e) {
       SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : " + e);
     }
-    return policyName;
+    return policyNames;
   }
 
   @Override
@@ -1047,7 +1048,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         Criteria resourceCrit = new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), Integer.valueOf(resourceType), QueryConstants.EQUAL);
         crit = crit.and(resourceCrit);
       }
-      if ((resourceID.longValue() != -1L) && ((resourceType == 2) || (resourceType == 1))) {
+      if ((resourceID != -1L) && ((resourceType == 2) || (resourceType == 1))) {
         if (resourceType == 1) {
           // For resource type 1 the query is passed through the security managed computer filter
           // before the id criteria is added.
@@ -1079,8 +1080,8 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       query.addSelectColumn(Column.getColumn("CGCriteriaList", "GROUP_RESOURCE_ID"));
       query.addSelectColumn(Column.getColumn("CGCriteriaList", "CRITERIA_FILE_PATH"));
       SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Query : " +query);
-      String quer=RelationalAPI.getInstance().getSelectSQL(query);
-      SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Query : " +quer);
+      String selectSQL=RelationalAPI.getInstance().getSelectSQL(query);
+      SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Query : " +selectSQL);
     }
     catch (Exception e) {
       SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : " + e);
@@ -1111,7 +1112,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   {
     String sourceMethod = "deleteConfigIDToPolicyMapping";
     DataObject collectionDO = null;
-    List<Long> configList = new ArrayList<>();
+    List<Long> configDataIDs = new ArrayList<>();
     try {
       // Only the links from config data to policies are removed; the collection and its config
       // data stay.
@@ -1120,13 +1121,13 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         Iterator iterator = collectionDO.getRows("CfgDataToCollection");
         while (iterator.hasNext()) {
           Row cfgData = (Row)iterator.next();
-          configList.add((Long)cfgData.get("CONFIG_DATA_ID"));
+          configDataIDs.add((Long)cfgData.get("CONFIG_DATA_ID"));
         }
       }
       DeleteQuery deleteQuery = new DeleteQueryImpl("CFGDataToPolicy");
-      // An empty collection leaves configList empty and gives an IN with no values; what that
+      // An empty collection leaves configDataIDs empty and gives an IN with no values; what that
       // deletes is up to the query layer, and true is still returned if no exception is raised.
-      deleteQuery.setCriteria(new Criteria(new Column("CFGDataToPolicy", "CONFIG_DATA_ID"), configList.toArray(), QueryConstants.IN));
+      deleteQuery.setCriteria(new Criteria(new Column("CFGDataToPolicy", "CONFIG_DATA_ID"), configDataIDs.toArray(), QueryConstants.IN));
       SyMUtil.getPersistence().delete(deleteQuery);
       return true;
     } catch (Exception e) {
@@ -1180,10 +1181,10 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         Long time = (Long)policyRow.get("CREATED_TIME");
         // Times are stored in milliseconds and converted to seconds in the returned rows;
         // 1700000000123 ms becomes 1700000000 s.
-        time = Long.valueOf(time.longValue() / 1000L);
+        time = time / 1000L;
         policyRow.set("CREATED_TIME", time);
         time = (Long)policyRow.get("MODIFIED_TIME");
-        time = Long.valueOf(time.longValue() / 1000L);
+        time = time / 1000L;
         policyRow.set("MODIFIED_TIME", time);
         // The changed rows are only marked updated in the returned DataObject; nothing is written
         // back to the database here.
@@ -1224,11 +1225,11 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       SelectQueryImpl sq = new SelectQueryImpl(Table.getTable("Policy"));
       Join join = new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN);
       sq.addJoin(join);
-      criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), Boolean.valueOf(false), QueryConstants.EQUAL);
-      criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), Integer.valueOf(2), QueryConstants.EQUAL));
+      criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL);
+      criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), 2, QueryConstants.EQUAL));
       criteria = criteria.and(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
       // A policy id of null or 0 means no id filter.
-      if ((policyId != null) && (policyId.intValue() != 0)) {
+      if ((policyId != null) && (policyId != 0)) {
         criteria = criteria.and(new Criteria(new Column("Policy", "POLICY_ID"), policyId, QueryConstants.EQUAL));
       }
       if ((policyType != null) && (!policyType.trim().equalsIgnoreCase(""))) {
@@ -1246,7 +1247,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       sq.addSortColumn(sortCol);
       // A limit of 0 means no paging and returns every match; limit must not be null, or this
       // throws.
-      if (limit.intValue() != 0) {
+      if (limit != 0) {
         sq.setRange(new Range(start, limit));
       }
       DataObject policyDo = SyMUtil.getPersistence().get(sq);
@@ -1259,7 +1260,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
           policyBean.put("policyName", (String)policyRow.get("POLICY_NAME"));
           // The status filter above admits only STATUS 2, so this flag is always true for the rows
           // returned.
-          policyBean.put("status", ((Integer)policyRow.get("STATUS")).intValue() == 2 ? Boolean.valueOf(true) : Boolean.valueOf(false));
+          policyBean.put("status", (Integer) policyRow.get("STATUS") == 2);
           policyBeans.add(policyBean);
         }
       }
@@ -1285,7 +1286,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Policy"));
       Join join = new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN);
       selectQuery.addJoin(join);
-      criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), Boolean.valueOf(false), QueryConstants.EQUAL);
+      criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL);
       criteria = criteria.and(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
       if ((policyType != null) && (!policyType.trim().equalsIgnoreCase(""))) {
         criteria = criteria.and(new Criteria(new Column("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
@@ -1351,18 +1352,18 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         while (dataSet.next()) {
           // Only OS_PLATFORM 1 and 2 are kept, as the Windows and Mac lists under keys 1 and 2;
           // resources with any other platform are left out.
-          if (dataSet.getValue("OS_PLATFORM").equals(Integer.valueOf(1))) {
+          if (dataSet.getValue("OS_PLATFORM").equals(1)) {
             winResourceList.add((Long)dataSet.getValue("RESOURCE_ID"));
           }
-          else if (dataSet.getValue("OS_PLATFORM").equals(Integer.valueOf(2)))
+          else if (dataSet.getValue("OS_PLATFORM").equals(2))
           {
             macResourceList.add((Long)dataSet.getValue("RESOURCE_ID"));
           }
         }
         // Both keys are always present after a successful query, even with empty lists; on an
         // exception the map is returned empty.
-        resourceDetailsList.put(Integer.valueOf(1), winResourceList);
-        resourceDetailsList.put(Integer.valueOf(2), macResourceList);
+        resourceDetailsList.put(1, winResourceList);
+        resourceDetailsList.put(2, macResourceList);
       }
     }
     catch (Exception e) {
@@ -1391,7 +1392,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       selectQuery = new SelectQueryImpl(Table.getTable("Policy"));
       Join join = new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN);
       selectQuery.addJoin(join);
-      criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), Boolean.valueOf(true), QueryConstants.EQUAL);
+      criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), true, QueryConstants.EQUAL);
       criteria = criteria.and(new Criteria(Column.getColumn("PolicyToCustomerRel" , "CUSTOMER_ID") , customerId, QueryConstants.EQUAL));
       if ((policyType != null) && (!policyType.trim().equalsIgnoreCase(""))) {
         criteria = criteria.and(new Criteria(new Column("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
@@ -1406,22 +1407,22 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
     {
       SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : ", e);
     }
-    return Long.valueOf(trashedPolicyCount);
+    return trashedPolicyCount;
   }
 
   @Override
   public Long getAssociatedPolicyCount(String policyType,Long customerID) {
     String sourceMethod = "getAssociatedPolicyCount";
     Criteria criteria = null;
-    Long associatedPolicyCount = Long.valueOf(0L);
+    Long associatedPolicyCount = 0L;
     try {
       SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Policy"));
       selectQuery.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
       // The inner join to CFGDataToPolicy counts only published policies that are mapped to config
       // data, each once.
       selectQuery.addJoin(new Join("Policy", "CFGDataToPolicy", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
-      criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), Boolean.valueOf(false), QueryConstants.EQUAL);
-      criteria = criteria.and(new Criteria(new Column("Policy", "STATUS"), Integer.valueOf(2), QueryConstants.EQUAL));
+      criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL);
+      criteria = criteria.and(new Criteria(new Column("Policy", "STATUS"), 2, QueryConstants.EQUAL));
       criteria = criteria.and(new Criteria(new Column("PolicyToCustomerRel" , "CUSTOMER_ID") , customerID, QueryConstants.EQUAL));
       if ((policyType != null) && (!policyType.trim().equalsIgnoreCase(""))) {
         criteria = criteria.and(new Criteria(new Column("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
@@ -1440,7 +1441,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   public boolean isSecurityManagedResource(long resourceId)
   {
     List<Long> resourceIds = new ArrayList<Long>();
-    resourceIds.add(Long.valueOf(resourceId));
+    resourceIds.add(resourceId);
     // The single-id form passes null for the platform list, so any OS platform is accepted.
     return isSecurityManagedResource(resourceIds, null);
   }
@@ -1451,21 +1452,21 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
     Long customerID = CustomerInfoUtil.getInstance().getCustomerId();
     try
     {
-      Criteria cRes = new Criteria(new Column("SecurityManagedResource", "RESOURCE_ID"), resourceIds.toArray(), QueryConstants.IN);
+      Criteria criteria = new Criteria(new Column("SecurityManagedResource", "RESOURCE_ID"), resourceIds.toArray(), QueryConstants.IN);
       // MANAGED_STATUS 61 is the only managed state accepted, and the resource must belong to the
       // current customer.
-      cRes = cRes.and(new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), Integer.valueOf(61), QueryConstants.EQUAL));
-      cRes = cRes.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"),customerID, QueryConstants.EQUAL));
+      criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL));
+      criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"),customerID, QueryConstants.EQUAL));
       SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
       selectQuery.addJoin(new Join("Resource", "ManagedComputer", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
       selectQuery.addJoin(new Join("ManagedComputer", "SecurityManagedResource", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
       // The Computer join is added only when platforms are given, so the OS filter is applied only
       // then; an empty or null list checks every platform.
       if ((osPlatformIDList != null) && (!osPlatformIDList.isEmpty())) {
-        cRes = cRes.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), osPlatformIDList.toArray(), QueryConstants.IN));
+        criteria = criteria.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), osPlatformIDList.toArray(), QueryConstants.IN));
         selectQuery.addJoin(new Join("Resource", "Computer", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
       }
-      selectQuery.setCriteria(cRes);
+      selectQuery.setCriteria(criteria);
       // The count is taken over SECURITY_MNGD_RESOURCE_ID, so each managed resource row counts
       // once, and the method is true only when that count equals the number of ids passed in.
       int resCount = DBUtil.getRecordCount(selectQuery, "SecurityManagedResource", "SECURITY_MNGD_RESOURCE_ID");
@@ -1480,7 +1481,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
 
   @Override
   public Long getPolicyCustomerId(Long policyId) {
-    Long customerId = Long.valueOf(-1L);
+    Long customerId = -1L;
     String sourceMethod = "getPolicyCustomerId";
     try {
       DataObject dataObject = SyMUtil.getPersistence().get("PolicyToCustomerRel", new Criteria(Column.getColumn("PolicyToCustomerRel", "POLICY_ID"), policyId, QueryConstants.EQUAL));
@@ -1511,7 +1512,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       criteria = criteria.and(new Criteria(Column.getColumn("ConfigData", "CONFIG_ID"), configId, QueryConstants.EQUAL));
       // GROUP_CATEGORY 11 groups are left out; a collection with several matching groups can
       // appear more than once in the list.
-      criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), Integer.valueOf(11), QueryConstants.NOT_EQUAL)); 
+      criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), SMPPolicyDataConstants.FREE_EDITION_COMPUTER_GROUP, QueryConstants.NOT_EQUAL)); 
       selectQuery.setCriteria(criteria);
       selectQuery.addSelectColumn(Column.getColumn("Collection", "COLLECTION_ID"));
       DataObject dataObject = SyMUtil.getPersistence().get(selectQuery);
@@ -1610,22 +1611,22 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   @Override
   public List<Long> getCGIdAssociatedToPolicy(List<Long> policyIds, String policyType) {
       String sourceMethod = "getGroupIDAssocoiatedToCollection";
-      List<Long> groupID = new ArrayList<>();
+      List<Long> groupIDs = new ArrayList<>();
       try {
       	// A null or empty id list returns at once, so no IN criteria with an empty array is built.
       	if(policyIds == null || policyIds.size() == 0) {
-      		return groupID;
+      		return groupIDs;
       	}
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Policy"));
         // The policy filters sit in the join condition instead of the WHERE clause; with an inner
         // join this still drops every policy that is deleted, unpublished, of another type or
         // outside the given ids.
         Criteria joinCriteria = new Criteria(Column.getColumn("Policy", "POLICY_ID"), Column.getColumn("CFGDataToPolicy", "POLICY_ID") , QueryConstants.EQUAL);
-        joinCriteria = joinCriteria.and(new Criteria(Column.getColumn("Policy", "IS_DELETED"), Boolean.valueOf(false), QueryConstants.EQUAL));
+        joinCriteria = joinCriteria.and(new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL));
         if (policyType !=null) {
           joinCriteria = joinCriteria.and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
         }
-        joinCriteria = joinCriteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), Integer.valueOf(2), QueryConstants.EQUAL));
+        joinCriteria = joinCriteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), 2, QueryConstants.EQUAL));
         joinCriteria = joinCriteria.and(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyIds.toArray(), QueryConstants.IN));
         selectQuery.addJoin(new Join("Policy", "CFGDataToPolicy", joinCriteria, Join.INNER_JOIN));
 
@@ -1634,7 +1635,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
         selectQuery.addJoin(new Join("FilterToCollection", "FilterToCustomGroupRel", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, Join.INNER_JOIN));
         selectQuery.addJoin(new Join("FilterToCustomGroupRel", "CustomGroup", new String[]{"GROUP_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
         //Only applicable for computer custom groups
-        Criteria criteria = new Criteria(new Column("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL);
+        Criteria criteria = new Criteria(new Column("CustomGroup", "GROUP_TYPE"), SMPPolicyDataConstants.COMPUTER_GROUP_TYPE, QueryConstants.EQUAL);
         selectQuery.setCriteria(criteria);
         selectQuery.addSelectColumn(new Column("CustomGroup", "RESOURCE_ID"));
         DataObject groupDO = SyMUtil.getPersistence().get(selectQuery);
@@ -1648,17 +1649,17 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       			  // A group reached through several policies or collections comes back in several
       			  // rows; contains keeps each id once in first-seen order, at a cost linear in the
       			  // list size per row.
-      			  if(!groupID.contains(row.get("RESOURCE_ID")))
+      			  if(!groupIDs.contains(row.get("RESOURCE_ID")))
       			  		{
       				        SyMLogger.info(SM_LOGGER, SOURCE_CLASS, sourceMethod, "GroupID: " + row.get("RESOURCE_ID"));
-      				  		groupID.add((Long)row.get("RESOURCE_ID"));
+      				  		groupIDs.add((Long)row.get("RESOURCE_ID"));
       					}
        		  }
         }
       } catch (Exception e) {
         SyMLogger.warning(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : " + e);
       }
-      return groupID;
+      return groupIDs;
   }
 
   @Override
@@ -1674,7 +1675,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
     try {
       criteria = new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL);
       criteria = criteria.and(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL));
-      criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), Integer.valueOf(2), QueryConstants.EQUAL));
+      criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), 2, QueryConstants.EQUAL));
       criteria = criteria.and(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
       SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Policy"));
       selectQuery.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
@@ -1742,7 +1743,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       }else{
         // Without a given status only statuses 1, 0 and 5 are searched, so a published policy with
         // STATUS 2 returns null.
-        criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), new Integer[] { Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(5)}, QueryConstants.IN));
+        criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), new Integer[] { 1, 0, 5}, QueryConstants.IN));
       }
       DataObject dataObject = SyMUtil.getPersistence().get("Policy", criteria);
       if(dataObject!=null && !dataObject.isEmpty()){
@@ -1803,7 +1804,6 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   @Override
   public DataObject getPolicyDeployData(Long collectionID, String policyType) {
     String sourceMethod = "getPolicyDeployData";
-    String baseTable="Policy";
     DataObject policyDO = null;
     try {
     	// Collection ids below 1 are rejected before any query is built, and null is returned
@@ -1816,12 +1816,12 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       // USER_RESOURCE_ID attach to an excluded-user row; with a left join, policies without
       // exclusions still come back.
       Criteria cgJoinCriteria = new Criteria(Column.getColumn("PolicyToExcludedUser", "USER_RESOURCE_ID"), Column.getColumn("CustomGroup", "RESOURCE_ID"), QueryConstants.EQUAL);
-      cgJoinCriteria = cgJoinCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), Integer.valueOf(2), QueryConstants.EQUAL));
+      cgJoinCriteria = cgJoinCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), SMPPolicyDataConstants.USER_GROUP_TYPE, QueryConstants.EQUAL));
     
       SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Collection"));
       selectQuery.addJoin(new Join("Collection", "CfgDataToCollection", new String[] { "COLLECTION_ID" }, new String[] { "COLLECTION_ID" }, Join.INNER_JOIN));
       selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy", new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, Join.INNER_JOIN));
-      selectQuery.addJoin(new Join("CFGDataToPolicy", baseTable, new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
+      selectQuery.addJoin(new Join("CFGDataToPolicy", "Policy", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
        // Left joins from here on keep a policy row even when it has no excluded users, groups or
        // members, so every policy deployed through the collection is returned.
        selectQuery.addJoin(new Join("CFGDataToPolicy", "PolicyToExcludedUser", new String[] { "POLICY_CONFIG_DATA_ID" }, new String[] { "POLICY_CONFIG_DATA_ID" }, Join.LEFT_JOIN));
@@ -1894,7 +1894,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
 	    criteria = criteria.and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
 	    // GROUP_CATEGORY 10 and 2 are the same pair getAllDynamicComputerCGIds treats as dynamic
 	    // computer groups, so both methods select the same kind of group.
-	    criteria = criteria.and(new Criteria(new Column("CustomGroup", "GROUP_CATEGORY"), new Integer[]{ 10, 2 } , QueryConstants.IN));
+	    criteria = criteria.and(new Criteria(new Column("CustomGroup", "GROUP_CATEGORY"), new Integer[]{ SMPResourceUtil.ALL_COMPUTER_GROUP, 2 } , QueryConstants.IN));
 	    selectQuery.setCriteria(criteria);
 	    selectQuery.addSelectColumn(new Column("Collection", "COLLECTION_ID"));
 	    selectQuery.addSelectColumn(new Column("Collection", "COLLECTION_TYPE"));
@@ -1928,7 +1928,7 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
   public List<Long> getPolicyIDAssociatedToGroup(Long groupID, String policyType) {
     // The single-group form reuses the batch query and reads back its own key; a group with no
     // policies, or a failed query, gives an empty list instead of null.
-    List<Long> policyIds = getPolicyIDAssociatedToGroup( Arrays.asList(new Long[] {groupID}), policyType).get(groupID);
+    List<Long> policyIds = getPolicyIDAssociatedToGroup( Arrays.asList(groupID), policyType).get(groupID);
     return policyIds == null ? new ArrayList<>(): policyIds;
   }
 
@@ -1945,8 +1945,8 @@ public class SMPPolicyDataProvider extends SMPPolicyDataProviderCore implements 
       selectQuery.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
       Criteria criteria = new Criteria(new Column("FilterToCustomGroupRel", "GROUP_RESOURCE_ID"), groupIDs.toArray(), QueryConstants.IN);
       criteria = criteria.and(new Criteria(new Column("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
-      criteria = criteria.and(new Criteria(new Column("Policy", "STATUS"), Integer.valueOf(2), QueryConstants.EQUAL));
-      criteria = criteria.and(new Criteria(new Column("Policy", "IS_DELETED"), Boolean.valueOf(false), QueryConstants.EQUAL));
+      criteria = criteria.and(new Criteria(new Column("Policy", "STATUS"), 2, QueryConstants.EQUAL));
+      criteria = criteria.and(new Criteria(new Column("Policy", "IS_DELETED"), false, QueryConstants.EQUAL));
       criteria = criteria.and(new Criteria(new Column("PolicyToCustomerRel", "CUSTOMER_ID"), CustomerInfoUtil.getInstance().getCustomerId(), QueryConstants.EQUAL));
       selectQuery.setCriteria(criteria);
       selectQuery.addSelectColumn(Column.getColumn("Policy", "POLICY_ID"));

@@ -58,7 +58,7 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
     {
         final String sourceMethod = "getCollectionAssociatedToPolicy";
         final HashMap<Long, Boolean> collectionHash = new HashMap<Long, Boolean>();
-        final HashMap<Long, Long> collectionTempHash = new HashMap<Long, Long>();
+        final HashMap<Long, Long> matchedConfigCounts = new HashMap<Long, Long>();
         HashMap<Long, Long> collectionFullHash = new HashMap<Long, Long>();
 
         DataSet ds = null;
@@ -67,7 +67,7 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
             final Long customerId = CustomerInfoUtil.getInstance().getCustomerId();
             final RelationalAPI relAPI = RelationalAPI.getInstance();
             con = relAPI.getConnection();
-            final SelectQuery selectQuery = (SelectQuery) new SelectQueryImpl(Table.getTable("CfgDataToCollection"));
+            final SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("CfgDataToCollection"));
             selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy",
                     new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, Join.INNER_JOIN));
             selectQuery.addJoin(new Join("CFGDataToPolicy", "PolicyToCustomerRel",
@@ -87,33 +87,33 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
             selectQuery.setCriteria(criteria);
             final List<GroupByColumn> grpColList = new ArrayList<GroupByColumn>();
             grpColList.add(new GroupByColumn(new Column("CfgDataToCollection", "COLLECTION_ID"), true));
-            selectQuery.setGroupByClause(new GroupByClause((List)grpColList));
-            final Column col1 = new Column("CfgDataToCollection", "COLLECTION_ID");
-            final Column col2 = new Column("CfgDataToCollection", "CONFIG_DATA_ID");
+            selectQuery.setGroupByClause(new GroupByClause(grpColList));
+            final Column collectionIdColumn = new Column("CfgDataToCollection", "COLLECTION_ID");
+            final Column configDataIdColumn = new Column("CfgDataToCollection", "CONFIG_DATA_ID");
             // Counts config entries per collection that belong to the requested policies. For
             // example, collection 7 with 3 configs, 2 of them in these policies, gives
             // CONFIG_COUNT 2.
-            final Column col3 = col2.count();
-            col3.setColumnAlias("CONFIG_COUNT");
-            col3.setColumnName("CONFIG_COUNT");
+            final Column configCountColumn = configDataIdColumn.count();
+            configCountColumn.setColumnAlias("CONFIG_COUNT");
+            configCountColumn.setColumnName("CONFIG_COUNT");
             final ArrayList colList = new ArrayList();
-            colList.add(col1);
-            colList.add(col3);
-            selectQuery.addSelectColumns((List)colList);
+            colList.add(collectionIdColumn);
+            colList.add(configCountColumn);
+            selectQuery.addSelectColumns(colList);
             ds = relAPI.executeQuery(selectQuery, con);
             while (ds.next()) {
-                collectionTempHash.put(Long.parseLong(ds.getValue("COLLECTION_ID").toString()), Long.parseLong(ds.getValue("CONFIG_COUNT").toString()));
+                matchedConfigCounts.put(Long.parseLong(ds.getValue("COLLECTION_ID").toString()), Long.parseLong(ds.getValue("CONFIG_COUNT").toString()));
             }
             ds.close();
             // Only collections returned by the second query get a flag here, so a collection
             // missing from that result is left out of the map.
             if (validateCount) {
                 // A collection is marked true only when all of its configs belong to the given policies
-                collectionFullHash = this.getConfigCountAssociatedToCollection(collectionTempHash.keySet());
+                collectionFullHash = this.getConfigCountAssociatedToCollection(matchedConfigCounts.keySet());
                 for (final Map.Entry<Long, Long> entry : collectionFullHash.entrySet()) {
                     // Continuing the example, a full count of 3 against a matched count of 2 marks
                     // collection 7 false. Equal counts mark it true.
-                    if (collectionFullHash.get(entry.getKey()) > collectionTempHash.get(entry.getKey())) {
+                    if (collectionFullHash.get(entry.getKey()) > matchedConfigCounts.get(entry.getKey())) {
                         collectionHash.put(entry.getKey(), false);
                     }
                     else {
@@ -123,8 +123,8 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
             }
             else {
                 // Without validation every collection is reported as false, not fully covered.
-                for (final Map.Entry<Long, Long> entry2 : collectionTempHash.entrySet()) {
-                    collectionHash.put(entry2.getKey(), false);
+                for (final Map.Entry<Long, Long> entry : matchedConfigCounts.entrySet()) {
+                    collectionHash.put(entry.getKey(), false);
                 }
             }
             ds.close();
@@ -143,8 +143,8 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
                     ds.close();
                 }
             }
-            catch (final Exception ex2) {
-                SyMLogger.warning(SM_LOGGER, "SMPPolicyDataProviderCore", sourceMethod, "Exception : " + ex2);
+            catch (final Exception ex) {
+                SyMLogger.warning(SM_LOGGER, "SMPPolicyDataProviderCore", sourceMethod, "Exception : " + ex);
             }
         }
         return collectionHash;
@@ -156,34 +156,34 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
      */
     public HashMap<Long, Long> getConfigCountAssociatedToCollection(final Set<Long> collectionIDs) {
         final String sourceMethod = "getConfigCountAssociatedToCollection";
-        final HashMap<Long, Long> collectionTempHash = new HashMap<Long, Long>();
+        final HashMap<Long, Long> configCounts = new HashMap<Long, Long>();
         DataSet ds = null;
         Connection con = null;
         try {
             final RelationalAPI relAPI = RelationalAPI.getInstance();
             con = relAPI.getConnection();
-            final SelectQuery selectQuery = (SelectQuery) new SelectQueryImpl(Table.getTable("CfgDataToCollection"));
+            final SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("CfgDataToCollection"));
             selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy",
                     new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, Join.INNER_JOIN));
             final Criteria collectionCriteria = new Criteria(new Column("CfgDataToCollection", "COLLECTION_ID"), collectionIDs.toArray(), QueryConstants.IN);
             selectQuery.setCriteria(collectionCriteria);
             final List<GroupByColumn> grpColList = new ArrayList<GroupByColumn>();
             grpColList.add(new GroupByColumn(new Column("CfgDataToCollection", "COLLECTION_ID"), true));
-            selectQuery.setGroupByClause(new GroupByClause((List)grpColList));
-            final Column col1 = new Column("CfgDataToCollection", "COLLECTION_ID");
+            selectQuery.setGroupByClause(new GroupByClause(grpColList));
+            final Column collectionIdColumn = new Column("CfgDataToCollection", "COLLECTION_ID");
             // Counting POLICY_CONFIG_DATA_ID after the join counts one row per config-to-policy
             // link, not per distinct config.
-            final Column col2 = new Column("CFGDataToPolicy", "POLICY_CONFIG_DATA_ID");
-            final Column col3 = col2.count();
-            col3.setColumnAlias("CONFIG_COUNT");
-            col3.setColumnName("CONFIG_COUNT");
+            final Column policyConfigDataIdColumn = new Column("CFGDataToPolicy", "POLICY_CONFIG_DATA_ID");
+            final Column configCountColumn = policyConfigDataIdColumn.count();
+            configCountColumn.setColumnAlias("CONFIG_COUNT");
+            configCountColumn.setColumnName("CONFIG_COUNT");
             final ArrayList colList = new ArrayList();
-            colList.add(col1);
-            colList.add(col3);
-            selectQuery.addSelectColumns((List)colList);
+            colList.add(collectionIdColumn);
+            colList.add(configCountColumn);
+            selectQuery.addSelectColumns(colList);
             ds = relAPI.executeQuery(selectQuery, con);
             while (ds.next()) {
-                collectionTempHash.put(Long.parseLong(ds.getValue("COLLECTION_ID").toString()), Long.parseLong(ds.getValue("CONFIG_COUNT").toString()));
+                configCounts.put(Long.parseLong(ds.getValue("COLLECTION_ID").toString()), Long.parseLong(ds.getValue("CONFIG_COUNT").toString()));
             }
             ds.close();
         }
@@ -199,11 +199,11 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
                     ds.close();
                 } 
             }
-            catch (final Exception ex2) {
-                SyMLogger.warning(SM_LOGGER, "SMPPolicyDataProviderCore", sourceMethod, "Exception : " + ex2);
+            catch (final Exception ex) {
+                SyMLogger.warning(SM_LOGGER, "SMPPolicyDataProviderCore", sourceMethod, "Exception : " + ex);
             }
         }
-        return collectionTempHash;
+        return configCounts;
     }
 
     /**
@@ -213,11 +213,11 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore
     public void updatePolicyMeta(final Long policyID, final Long modifiedTime, final Long modifiedBy) 
     {
         String sourceMethod = "updatePolicyMeta";
-        final UpdateQuery updateQuery = (UpdateQuery) new UpdateQueryImpl("Policy");
+        final UpdateQuery updateQuery = new UpdateQueryImpl("Policy");
         final Criteria criteria = new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL);
         updateQuery.setCriteria(criteria);
-        updateQuery.setUpdateColumn("MODIFIED_BY", (Object)modifiedBy);
-        updateQuery.setUpdateColumn("MODIFIED_TIME", (Object)modifiedTime);
+        updateQuery.setUpdateColumn("MODIFIED_BY", modifiedBy);
+        updateQuery.setUpdateColumn("MODIFIED_TIME", modifiedTime);
         try {
             SyMUtil.getPersistence().update(updateQuery);
         }

@@ -42,10 +42,10 @@ public class SMPCoreConstants {
      */
     public static final HashMap<Integer, String> SMP_MODULE_ROLES = new HashMap<Integer, String>() {
         {
-            put(1,"AppCtrl_Admin");
-            put(2,"DataEncryption_Admin");
-            put(3,"DeviceControlMgmt_Admin");
-            put(4,"DLP_Admin");
+            put(APP_CTRL,"AppCtrl_Admin");
+            put(BITLOCKER,"DataEncryption_Admin");
+            put(DEVICE_CONTROL,"DeviceControlMgmt_Admin");
+            put(ENDPOINT_DLP,"DLP_Admin");
         }
     };
     /**
@@ -53,10 +53,10 @@ public class SMPCoreConstants {
      */
     public static final HashMap<Integer, List<Integer>> SMP_MODULE_PLATFORM = new HashMap<Integer, List<Integer>>() {
         {
-            put(1,Arrays.asList(SMPPolicyDataConstants.ACP_SUPPORTED_PLATFORM));
-            put(2,Arrays.asList(SMPPolicyDataConstants.BLM_SUPPORTED_PLATFORM));
-            put(3,Arrays.asList(SMPPolicyDataConstants.DCP_SUPPORTED_PLATFORM));
-            put(4,Arrays.asList(SMPPolicyDataConstants.DLP_SUPPORTED_PLATFORM));
+            put(APP_CTRL,Arrays.asList(SMPPolicyDataConstants.ACP_SUPPORTED_PLATFORM));
+            put(BITLOCKER,Arrays.asList(SMPPolicyDataConstants.BLM_SUPPORTED_PLATFORM));
+            put(DEVICE_CONTROL,Arrays.asList(SMPPolicyDataConstants.DCP_SUPPORTED_PLATFORM));
+            put(ENDPOINT_DLP,Arrays.asList(SMPPolicyDataConstants.DLP_SUPPORTED_PLATFORM));
         }
     };
     public static final String SECURITY_ADDON = "SECURITY_ADDON";
@@ -98,10 +98,10 @@ public class SMPCoreConstants {
      */
     public static final HashMap<Integer, String> SMP_MODULE_READ_ROLE = new HashMap<Integer, String>() {
         {
-            put(3,"AppCtrl_Read");
-            put(1,"DataEncryption_Read");
-            put(2,"DeviceControlMgmt_Read");
-            put(4,"DLP_Read");
+            put(ACP_MODULE_ID,"AppCtrl_Read");
+            put(BLM_MODULE_ID,"DataEncryption_Read");
+            put(DCP_MODULE_ID,"DeviceControlMgmt_Read");
+            put(DLP_MODULE_ID,"DLP_Read");
         }
     };
     /**
@@ -109,10 +109,10 @@ public class SMPCoreConstants {
      */
     public static final HashMap<Integer, String> SMP_POLICY_TYPE = new HashMap<Integer, String>() {
         {
-            put(3,"AppGroup");
-            put(1,"BitLocker");
-            put(2,"Device");
-            put(4,"DataLossPrevention");
+            put(ACP_MODULE_ID,"AppGroup");
+            put(BLM_MODULE_ID,"BitLocker");
+            put(DCP_MODULE_ID,"Device");
+            put(DLP_MODULE_ID,"DataLossPrevention");
         }
     };
 

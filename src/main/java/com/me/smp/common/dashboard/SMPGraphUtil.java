@@ -35,8 +35,8 @@ public class SMPGraphUtil extends GraphUtil
      */
     private void initializeColorMap() {
         colorMap = new ArrayList<>();
-        Boolean isDCM = CustomerInfoUtil.isDCPProduct();
-        if (isDCM) {
+        boolean isDCPProduct = CustomerInfoUtil.isDCPProduct();
+        if (isDCPProduct) {
             colorMap.add("FAA872");
             colorMap.add("BDD76A");
             colorMap.add("73B9E2");

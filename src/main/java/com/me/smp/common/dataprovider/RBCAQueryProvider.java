@@ -11,6 +11,7 @@ import com.me.dc.customgroup.core.SoMCustomGroupCoreUtil;
 import com.me.devicemanagement.framework.server.authentication.DMUserHandler;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
+import com.me.smp.common.constants.SMPPolicyDataConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public class RBCAQueryProvider {
 		boolean filterToCustomGroupCheck = selectQuery.getTableList().contains(new Table("FilterToCustomGroupRel"));
 		boolean userCGMapTableCheck = selectQuery.getTableList().contains(new Table("UserCustomGroupMapping"));
 				
-		boolean isAdmin = SoMUserHandler.isUserInRole(loginID,"All_Managed_Computer");
+		boolean managesAllComputers = SoMUserHandler.isUserInRole(loginID,"All_Managed_Computer");
 		Criteria cgCriteria = null;
 		Criteria createdByCriteria = null;
 		Criteria adminUsersUserIdCriteria = null;
@@ -67,9 +68,9 @@ public class RBCAQueryProvider {
 			// join and the column filters below to reference it.
 			if(!customGroupTableCheck && filterToCustomGroupCheck){
 				selectQuery.addJoin(new Join("FilterToCustomGroupRel","CustomGroup", new String[]{"GROUP_RESOURCE_ID"},new String[]{"RESOURCE_ID"},Join.INNER_JOIN));
-				customGroupTableCheck = Boolean.TRUE;
+				customGroupTableCheck = true;
 			}
-			if(!isAdmin && customGroupTableCheck){
+			if(!managesAllComputers && customGroupTableCheck){
 				if(!userCGMapTableCheck){
 					// A left join keeps groups that have no mapping rows, so they can still match
 					// through the created-by criteria ORed in below.
@@ -83,9 +84,9 @@ public class RBCAQueryProvider {
 			// the join below refers to a table not in the query and the call fails into the catch.
 			if(!DMUserHandler.isUserInAdminRole(loginID) && !DMUserHandler.isUserInRole(loginID, "CA_Write")){
 			
-			boolean CGExtnTableCheck = selectQuery.getTableList().contains(new Table("CustomGroupExtn"));
+			boolean cgExtnTableCheck = selectQuery.getTableList().contains(new Table("CustomGroupExtn"));
 
-			if(!CGExtnTableCheck) {
+			if(!cgExtnTableCheck) {
 				selectQuery.addJoin(new Join("CustomGroup", "CustomGroupExtn", new String[] {"RESOURCE_ID"}, new String[] {"RESOURCE_ID"}, Join.INNER_JOIN));
 			}
 			Long customerId = CustomerInfoUtil.getInstance().getCustomerId();
@@ -95,8 +96,8 @@ public class RBCAQueryProvider {
 			}
 			createdByCriteria = new Criteria(Column.getColumn("CustomGroupExtn", "CREATED_BY"), DMUserHandler.getUserID(loginID), QueryConstants.EQUAL);
 			boolean isCGShareSettingsEnabled = Boolean.parseBoolean(SyMUtil.getSyMParameter("isCompCGShareSettingsEnabled"));
-			if(isCGShareSettingsEnabled && isAdmin) {
-				List <String> roleNameList = Arrays.asList(new String[] {"Common_Write", "CA_Write"});
+			if(isCGShareSettingsEnabled && managesAllComputers) {
+				List <String> roleNameList = Arrays.asList("Common_Write", "CA_Write");
 				List <Long> adminUsersUserIdList = SoMCustomGroupCoreUtil.getUserIDsForAAARoleName(roleNameList, customerId);
 				adminUsersUserIdList.add(DMUserHandler.getUserID("DC-SYSTEM-USER"));
 				// Adding null to the IN list targets groups whose CREATED_BY is empty.
@@ -109,16 +110,16 @@ public class RBCAQueryProvider {
 			// Applies only when at least one share setting is true and the caller has not opted
 			// out through includeTechCgShare.
 			if (!shareSettings.isEmpty() && shareSettings.values().stream().anyMatch(Boolean::booleanValue) && includeTechCgShare) {
-				List<Long> allowedSet = new ArrayList<Long>();
+				List<Long> allowedOwnerIds = new ArrayList<Long>();
 				// Uses the session login rather than the loginID argument, so the two may differ.
-				SoMCustomGroupCoreUtil.addCGSharingTechUserIds(allowedSet,
+				SoMCustomGroupCoreUtil.addCGSharingTechUserIds(allowedOwnerIds,
 						DMUserHandler.getLoginId(), customerId);
-				allowedSet.add(DMUserHandler.getUserID(loginID));
+				allowedOwnerIds.add(DMUserHandler.getUserID(loginID));
 				Criteria otherTechCGCriteria = new Criteria(Column.getColumn("CustomGroupExtn", "OWNED_BY"),
-						allowedSet.toArray(), QueryConstants.IN);
+						allowedOwnerIds.toArray(), QueryConstants.IN);
 				// Only groups with category 1 and type 1 are shared this way.
 				otherTechCGCriteria = otherTechCGCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), 1, QueryConstants.EQUAL));
-				otherTechCGCriteria = otherTechCGCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL));
+				otherTechCGCriteria = otherTechCGCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), SMPPolicyDataConstants.COMPUTER_GROUP_TYPE, QueryConstants.EQUAL));
 				createdByCriteria = createdByCriteria.or(otherTechCGCriteria);
 			}
 			}
@@ -161,32 +162,32 @@ public class RBCAQueryProvider {
 		boolean userResMapTableCheck = selectQuery.getTableList().contains(new Table("UserResourceMapping"));
 		boolean resourceTableCheck = selectQuery.getTableList().contains(new Table("Resource"));
 			
-		boolean isAdmin = SoMUserHandler.isUserInRole(loginID,"All_Managed_Computer");
-		Criteria cgCriteria=null;
+		boolean managesAllComputers = SoMUserHandler.isUserInRole(loginID,"All_Managed_Computer");
+		Criteria userMappingCriteria=null;
 		
-		if(!isAdmin){
+		if(!managesAllComputers){
 			if(managedResourceTableCheck){
 				if(!userResMapTableCheck){
 					// An inner join drops every resource with no mapping row, before the login
 					// filter is even applied.
 					selectQuery.addJoin(new Join("ManagedComputer","UserResourceMapping", new String[]{"RESOURCE_ID"},new String[]{"RESOURCE_ID"},Join.INNER_JOIN));
 				}				
-				cgCriteria = getUserMappingCriteria(loginID);
+				userMappingCriteria = getUserMappingCriteria(loginID);
 				
 			}else if(resourceTableCheck){
 				if(!userResMapTableCheck){
 					selectQuery.addJoin(new Join("Resource","UserResourceMapping", new String[]{"RESOURCE_ID"},new String[]{"RESOURCE_ID"},Join.INNER_JOIN));
 				}
-				cgCriteria = getUserMappingCriteria(loginID);
+				userMappingCriteria = getUserMappingCriteria(loginID);
 			}
 			
-			if(cgCriteria != null){
+			if(userMappingCriteria != null){
 				Criteria baseCriteria = selectQuery.getCriteria();
 				if (baseCriteria!=null) {
-					baseCriteria=baseCriteria.and(cgCriteria);
+					baseCriteria=baseCriteria.and(userMappingCriteria);
 				}
 				else {
-					baseCriteria=cgCriteria;
+					baseCriteria=userMappingCriteria;
 				}
 				selectQuery.setCriteria(baseCriteria);  
 			}
@@ -199,8 +200,7 @@ public class RBCAQueryProvider {
 	 */
 	private Criteria getUserMappingCriteria(Long loginID){
 		try{
-		Criteria userCriteria = new Criteria(Column.getColumn("UserResourceMapping","LOGIN_ID"),loginID, QueryConstants.EQUAL);
-		return userCriteria;
+		return new Criteria(Column.getColumn("UserResourceMapping","LOGIN_ID"),loginID, QueryConstants.EQUAL);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -210,8 +210,7 @@ public class RBCAQueryProvider {
 	
 	private Criteria getUserMappingCGCriteria(Long loginID){
 		try{
-		Criteria userCriteria = new Criteria(Column.getColumn("UserCustomGroupMapping","LOGIN_ID"),loginID, QueryConstants.EQUAL);
-		return userCriteria;
+		return new Criteria(Column.getColumn("UserCustomGroupMapping","LOGIN_ID"),loginID, QueryConstants.EQUAL);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

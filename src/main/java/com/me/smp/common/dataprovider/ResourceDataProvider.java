@@ -57,8 +57,8 @@ public class ResourceDataProvider implements IResourceDataProvider {
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
             selectQuery.addJoin(new Join("Resource", "CustomGroup", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
-            Criteria nameCriteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), groupId, QueryConstants.EQUAL);
-            selectQuery.setCriteria(nameCriteria);
+            Criteria groupIdCriteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), groupId, QueryConstants.EQUAL);
+            selectQuery.setCriteria(groupIdCriteria);
             selectQuery.addSelectColumn(Column.getColumn("CustomGroup", "*"));
             SyMLogger.info(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Query to get Custom Group : " + selectQuery);
 
@@ -74,7 +74,7 @@ public class ResourceDataProvider implements IResourceDataProvider {
         } catch (Exception ex) {
             SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : ", ex);
         }
-        return new Integer(0);
+        return 0;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ResourceDataProvider implements IResourceDataProvider {
             // The fourth argument, false, is the case-sensitivity flag, so the name is matched
             // without regard to case. Only type-2 resources count, and the first match wins when
             // several exist.
-            Criteria criteria = new Criteria(new Column("Resource", "NAME"), resourceName, QueryConstants.EQUAL, Boolean.FALSE);
+            Criteria criteria = new Criteria(new Column("Resource", "NAME"), resourceName, QueryConstants.EQUAL, false);
             criteria = criteria.and(new Criteria(new Column("Resource", "RESOURCE_TYPE"), 2, QueryConstants.EQUAL));
             DataObject resourceDo = SyMUtil.getPersistence().get("Resource", criteria);
             if (resourceDo != null && !resourceDo.isEmpty()) {

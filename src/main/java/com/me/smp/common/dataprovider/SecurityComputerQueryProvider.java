@@ -39,7 +39,7 @@ public class SecurityComputerQueryProvider
 	 */
 	public SelectQuery getSecurityManagedComputerQuery(SelectQuery selectQuery,Integer[] supportedPlatform)
 	{
-		boolean managedResourceTableCheck = selectQuery.getTableList().contains(new Table("ManagedComputer"));
+		boolean managedComputerTableCheck = selectQuery.getTableList().contains(new Table("ManagedComputer"));
 		boolean securityManagedResourceTableCheck = selectQuery.getTableList().contains(new Table("SecurityManagedResource"));
 		boolean resourceTableCheck = selectQuery.getTableList().contains(new Table("Resource"));
 		boolean computerTableCheck = selectQuery.getTableList().contains(new Table("Computer"));
@@ -51,7 +51,7 @@ public class SecurityComputerQueryProvider
 		}
 		// ManagedComputer is preferred as the join anchor when both it and Resource are in the
 		// query. If neither is present, the query is returned unchanged.
-		if(managedResourceTableCheck){
+		if(managedComputerTableCheck){
 			if(!securityManagedResourceTableCheck) {
 				selectQuery.addJoin(new Join("ManagedComputer", "SecurityManagedResource", new String[] {"RESOURCE_ID"}, new String[] {"RESOURCE_ID"}, Join.INNER_JOIN));
 			}

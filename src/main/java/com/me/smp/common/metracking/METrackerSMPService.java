@@ -21,7 +21,7 @@ public class METrackerSMPService
 		try
 		{
 			// platform 2 is macOS
-			if (platformID.intValue() == 2)
+			if (platformID == 2)
 			{
 				// For platform 2, Approved and Declined map to MAC_ keys. Any other status becomes
 				// an empty string, so it is counted under an empty key.
@@ -39,21 +39,21 @@ public class METrackerSMPService
 		}
 	}
 
-	private String getMacPolicyStatus(String statusId)
+	private String getMacPolicyStatus(String status)
 	{
 		String sourceMethod = "getPolicyStatus";
-		String status = "";
-		SyMLogger.debug((logger), (sourceClass), (sourceMethod), ("getPolicyStatus method invoked:"));
+		String macStatus = "";
+		SyMLogger.debug(logger, sourceClass, sourceMethod, "getPolicyStatus method invoked:");
 
-		if (statusId.equals("Approved"))
+		if (status.equals("Approved"))
 		{
-			status = "MAC_Approved";
+			macStatus = "MAC_Approved";
 		}
-		else if (statusId.equals("Declined"))
+		else if (status.equals("Declined"))
 		{
-			status = "MAC_Declined";
+			macStatus = "MAC_Declined";
 		}
 
-		return status;
+		return macStatus;
 	}
 }

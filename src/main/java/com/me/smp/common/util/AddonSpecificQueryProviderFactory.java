@@ -1,6 +1,7 @@
 package com.me.smp.common.util;
 
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
+import com.me.smp.common.constants.SMPCoreConstants;
 
 /**
  * Stores mapping of the factory provider keys for each module's specific query provider.
@@ -20,30 +21,30 @@ public class AddonSpecificQueryProviderFactory {
 	 * This field only holds the last instance looked up; each getter fetches a fresh one and
 	 * overwrites it, under the class lock, so each caller gets its own module's provider.
 	 */
-	private static AddonSpecificQueryProvider smpCGResDataProvider = null;
+	private static AddonSpecificQueryProvider addonQueryProvider = null;
 
 	public AddonSpecificQueryProviderFactory() {
 
 	}
 
 	public static synchronized AddonSpecificQueryProvider getAppCtrlQP(){
-		smpCGResDataProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(appCtrlSpecificQueryProvider);
-		return smpCGResDataProvider;
+		addonQueryProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(appCtrlSpecificQueryProvider);
+		return addonQueryProvider;
 	}
 
 	public static synchronized AddonSpecificQueryProvider getBLMQP(){
-		smpCGResDataProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(bLMSpecificQueryProvider);
-		return smpCGResDataProvider;
+		addonQueryProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(bLMSpecificQueryProvider);
+		return addonQueryProvider;
 	}
 
 	public static synchronized AddonSpecificQueryProvider getDCMQP(){
-		smpCGResDataProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(deviceControlSpecificQueryProvider);
-		return smpCGResDataProvider;
+		addonQueryProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(deviceControlSpecificQueryProvider);
+		return addonQueryProvider;
 	}
 
 	public static synchronized AddonSpecificQueryProvider getDLPQP(){
-		smpCGResDataProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(endpointDlpSpecificQueryProvider);
-		return smpCGResDataProvider;
+		addonQueryProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(endpointDlpSpecificQueryProvider);
+		return addonQueryProvider;
 	}
 
 	/**
@@ -51,13 +52,13 @@ public class AddonSpecificQueryProviderFactory {
 	 * so callers must check for null.
 	 */
 	public static AddonSpecificQueryProvider getObjByModule(int module){
-		if(module == 1){
+		if(module == SMPCoreConstants.APP_CTRL){
 			return getAppCtrlQP();
-		}else if(module == 2){
+		}else if(module == SMPCoreConstants.BITLOCKER){
 			return getBLMQP();
-		}else if(module == 3){
+		}else if(module == SMPCoreConstants.DEVICE_CONTROL){
 			return getDCMQP();
-		}else if(module == 4){
+		}else if(module == SMPCoreConstants.ENDPOINT_DLP){
 			return getDLPQP();
 		}else{
 			return null;

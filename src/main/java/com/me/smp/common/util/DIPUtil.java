@@ -78,7 +78,7 @@ public class DIPUtil {
 		            }
 		        }
 		        catch(Exception e){
-		        	SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, ("Exception : "), e);
+		        	SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : ", e);
 		        }
 		        return vendorId;
 		    }
@@ -135,7 +135,7 @@ public class DIPUtil {
 		        }
 		            
 		        catch(Exception e){
-		        	SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, ("Exception : "), e);
+		        	SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : ", e);
 		        }
 		        return productID;	        	
 		        }
@@ -167,7 +167,7 @@ public class DIPUtil {
 		                }
 		        }
 		        catch(Exception e){
-		        	SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, ("Exception : "), e);
+		        	SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : ", e);
 		        }
 		         return serialNo;        	
 		    }

@@ -94,10 +94,10 @@ public class SMPAddonUtil {
                 logger.log(Level.WARNING, "{0} : {1} :: customer ID wont be {2}", new Object[] { sourceClass, sourceMethod, customerId });
                 return true;
             }
-            Long tenant_id = MEDynamicDBHandler.getInstance().addOrUpdateTenantDetails(customerId);
+            Long tenantId = MEDynamicDBHandler.getInstance().addOrUpdateTenantDetails(customerId);
             // Customer meta is regenerated only when the agent meta file already exists in the
             // tenant's client data directory. Otherwise the method still returns true.
-            if (ApiFactoryProvider.getFileAccessAPI().isFileExists(MeAgentServerConstants.getFullClientDataDirByTargetId(tenant_id) + File.separator + MeAgentServerConstants.meFwAgentMetaFile)) {
+            if (ApiFactoryProvider.getFileAccessAPI().isFileExists(MeAgentServerConstants.getFullClientDataDirByTargetId(tenantId) + File.separator + MeAgentServerConstants.meFwAgentMetaFile)) {
                 SoMApiFactoryProvider.getDcMetaDataAPI().addOrUpdateCustomerMeta("me-fw-agent", customerId);
                 SoMApiFactoryProvider.getDcMetaDataAPI().generateCustomerMetaData(customerId);
             }

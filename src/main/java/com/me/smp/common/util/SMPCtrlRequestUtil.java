@@ -21,8 +21,7 @@ public class SMPCtrlRequestUtil {
      * The request context is not read; the ID comes from CustomerInfoUtil's current customer.
      */
     public Long getCustomerIdFromReq(final @Context ContainerRequestContext requestContext){
-        Long customerID=CustomerInfoUtil.getInstance().getCustomerId();
-        return customerID;
+        return CustomerInfoUtil.getInstance().getCustomerId();
     }
     
     public Long getLoginIdFromReq(final @Context ContainerRequestContext requestContext) {
@@ -42,7 +41,6 @@ public class SMPCtrlRequestUtil {
      * ClassCastException, and with no principal the getters above throw NullPointerException.
      */
     public DCUser getUser(final @Context ContainerRequestContext requestContext) {
-        final DCUser dcUser = (DCUser) requestContext.getSecurityContext().getUserPrincipal();
-        return dcUser;
+        return (DCUser) requestContext.getSecurityContext().getUserPrincipal();
     }
 }

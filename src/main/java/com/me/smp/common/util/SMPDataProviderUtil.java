@@ -73,7 +73,7 @@ public class SMPDataProviderUtil {
             selectQuery.addJoin(new Join("CustomGroupMemberRel", "ManagedComputer", new String[] { "MEMBER_RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
             Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL);
             // Members with any other managed status are left out even if they belong to the group.
-            criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer",  "MANAGED_STATUS"), Integer.valueOf(61), QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer",  "MANAGED_STATUS"), 61, QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
             selectQuery.addSelectColumn(Column.getColumn("ManagedComputer", "RESOURCE_ID"));
             DataObject dataObject = DataAccess.get(selectQuery);
@@ -166,7 +166,7 @@ public class SMPDataProviderUtil {
         SelectQuery cgCriteriaQuery = null;
 
         // category 10: all managed computers, category 2: dynamic custom group
-        if (cgCategory == 10) {
+        if (cgCategory == SMPResourceUtil.ALL_COMPUTER_GROUP) {
             isAllMgComputer = true;
         } else if (cgCategory == 2) {
             isDynamicCG = true;
@@ -253,8 +253,8 @@ public class SMPDataProviderUtil {
             selectQuery.addSelectColumn(Column.getColumn("CustomerInfo", "*"));
             DataObject dataObject = SyMUtil.getPersistence().get(selectQuery);
             if ((dataObject != null) && (!dataObject.isEmpty())) {
-                Iterator addonStatusRowIterator = dataObject.getRows("CustomerInfo");
-                customerList = DBUtil.getColumnValuesAsList(addonStatusRowIterator, "CUSTOMER_ID");
+                Iterator customerRowIterator = dataObject.getRows("CustomerInfo");
+                customerList = DBUtil.getColumnValuesAsList(customerRowIterator, "CUSTOMER_ID");
             }
         } catch (Exception exp) {
             logger.log(Level.SEVERE, "Error occurred during getCustomerList :: Exception is :: ", exp);
@@ -292,7 +292,7 @@ public class SMPDataProviderUtil {
         ArrayList<Properties> cgPropsList = new ArrayList<>();
         HashMap<Long, CustomGroupBean> customGroupDetails = SMPPolicyDataProvider.getInstance().getGroupDetailsAssociatedToCollection(collectionIDs);
         for (Long collectionID : customGroupDetails.keySet()) {
-            java.util.Properties cgProperties = new Properties();
+            Properties cgProperties = new Properties();
             CustomGroupBean customGroupBean = customGroupDetails.get(collectionID);
             cgProperties.put("customGroupID", customGroupBean.getResourceID());
             cgProperties.put("groupCategory", customGroupBean.getCgCategory());
@@ -304,7 +304,7 @@ public class SMPDataProviderUtil {
 
     public void handleCollnToResourcePopulationAsync(Long customGroupID, int groupCategory, Long collectionID, List<Integer> supportedPlatFormID, String poolName, Integer updateType) {
         ArrayList<Properties> cgPropsList = new ArrayList<>();
-        java.util.Properties cgProperties = new Properties();
+        Properties cgProperties = new Properties();
         cgProperties.put("customGroupID", customGroupID);
         cgProperties.put("groupCategory", groupCategory);
         cgProperties.put("collectionID", collectionID);
@@ -324,7 +324,7 @@ public class SMPDataProviderUtil {
         if (cgPropsList.isEmpty()) {
             return;
         }
-        java.util.Properties taskProp = new Properties();
+        Properties taskProp = new Properties();
         taskProp.put("customGroupDetails", cgPropsList);
         taskProp.put("updateType", updateType);
         taskProp.put("customerID", CustomerInfoUtil.getInstance().getCustomerId());
@@ -338,7 +338,7 @@ public class SMPDataProviderUtil {
      * collections and filters to dynamic (category 2) custom groups. It selects no columns, so the
      * caller adds them. Returns null only if building fails.
      */
-    public SelectQuery getDynamicCGAssociatedCount(Integer config) {
+    public SelectQuery getDynamicCGAssociatedCount(Integer configId) {
         SelectQuery selectQuery = null;
         String sourceMethod = "getDynamicCGAssociatedCount";
         try {
@@ -347,7 +347,7 @@ public class SMPDataProviderUtil {
             selectQuery.addJoin(new Join("CfgDataToCollection", "FilterToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
             selectQuery.addJoin(new Join("FilterToCollection", "FilterToCustomGroupRel", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, Join.INNER_JOIN));
             selectQuery.addJoin(new Join("FilterToCustomGroupRel", "CustomGroup", new String[]{"GROUP_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
-            Criteria criteria = new Criteria(new Column("ConfigData", "CONFIG_ID"), config, QueryConstants.EQUAL).and(new Criteria(new Column("CustomGroup", "GROUP_CATEGORY"), Integer.valueOf(2), QueryConstants.EQUAL));
+            Criteria criteria = new Criteria(new Column("ConfigData", "CONFIG_ID"), configId, QueryConstants.EQUAL).and(new Criteria(new Column("CustomGroup", "GROUP_CATEGORY"), 2, QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
         } catch (Exception ex) {
             logger.logp(Level.SEVERE, sourceClass, sourceMethod, "Exception ", ex);
@@ -383,7 +383,7 @@ public class SMPDataProviderUtil {
 
             Criteria criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL);
             criteria = criteria.and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
-            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), Integer.valueOf(2), QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), 2, QueryConstants.EQUAL));
             criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), cgId, QueryConstants.EQUAL));
 
             selectQuery.setCriteria(criteria);

@@ -31,10 +31,11 @@ import com.me.smp.common.api.v1.model.CreatedWrapperBean;
 import com.me.smp.common.api.v1.service.SMPResourceService;
 import com.me.smp.common.collections.ISMPPolicyDataProvider;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
+import com.me.smp.common.constants.SMPCoreConstants;
+import com.me.smp.common.constants.SMPPolicyDataConstants;
 import com.me.smp.common.dataprovider.ResourceDataProvider;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -84,17 +85,17 @@ public class SMPPolicyUtil {
         // Scope 0 skips both access checks. Scope 1 fails only when the login is not among the
         // group's users and the group is out of scope. Scope 2 fails on the out-of-scope test
         // alone.
-        if (scopeID != 0L) {
-            if (scopeID == 1L && !SoMUserHandler.getUserListForCG(Long.parseLong(groupID)).contains(techId) && SMPResourceService.getInstance().isOutOfScopeCG(Long.parseLong(groupID), userId, scopeID)) {
+        if (scopeID != SMPPolicyDataConstants.SCOPE_ALL) {
+            if (scopeID == SMPPolicyDataConstants.SCOPE_CG && !SoMUserHandler.getUserListForCG(Long.parseLong(groupID)).contains(techId) && SMPResourceService.getInstance().isOutOfScopeCG(Long.parseLong(groupID), userId, scopeID)) {
                 logger.log(Level.WARNING, "CG User: {0} don't have access to the selected group", new Object[]{techId});
                 throw new DCAPIException(DCAPIErrorCodes.RESOURCE_NOT_IN_SCOPE, "You don't have access to the selected group", new String[0]);
             }
-            if (scopeID == 2L && SMPResourceService.getInstance().isOutOfScopeCG(Long.parseLong(groupID), userId, scopeID)) {
+            if (scopeID == SMPPolicyDataConstants.SCOPE_RO && SMPResourceService.getInstance().isOutOfScopeCG(Long.parseLong(groupID), userId, scopeID)) {
                 logger.log(Level.WARNING, "RO User: {0} don't have access to the selected group", new Object[]{techId});
                 throw new DCAPIException(DCAPIErrorCodes.RESOURCE_NOT_IN_SCOPE, "You don't have access to the selected group", new String[0]);
             }
         }
-        Long collectionID = smpPolicyDataProvider.getCollectionIDAssociatedToGroup(Long.valueOf(Long.parseLong(groupID)), policyType);
+        Long collectionID = smpPolicyDataProvider.getCollectionIDAssociatedToGroup(Long.valueOf(groupID), policyType);
         // A missing or non-positive collection id means nothing is mapped, and the caller gets
         // NO_CONTENT.
         if (collectionID != null && collectionID >= 1) {
@@ -142,7 +143,7 @@ public class SMPPolicyUtil {
                 SMPAPIFactoryProvider.getBLMAPI().generateBLMMetaData(customerID, domainResourceMap, Integer.parseInt(metaHashMap.get("targetType").toString()), Integer.parseInt(metaHashMap.get("applyType").toString()), Integer.parseInt(metaHashMap.get("platFormID").toString()), Integer.parseInt(metaHashMap.get("configID").toString()), targetResourceType);
             } else if(policyType.equalsIgnoreCase("Device")) {
                 // A map without "osType" is treated as -1.
-                SMPAPIFactoryProvider.getDCMAPI().generateDCMMetaData(customerID, Long.valueOf(Long.parseLong(metaHashMap.get("collectionID").toString())), Integer.parseInt((metaHashMap.containsKey("osType")) ? metaHashMap.get("osType").toString() : "-1"), domainResourceMap, Integer.valueOf(Integer.parseInt(metaHashMap.get("targetType").toString())), Integer.valueOf(Integer.parseInt(metaHashMap.get("applyType").toString())), Integer.valueOf(Integer.parseInt(metaHashMap.get("platFormID").toString())), Integer.valueOf(Integer.parseInt(metaHashMap.get("configID").toString())), targetResourceType);
+                SMPAPIFactoryProvider.getDCMAPI().generateDCMMetaData(customerID, Long.valueOf(metaHashMap.get("collectionID").toString()), Integer.parseInt((metaHashMap.containsKey("osType")) ? metaHashMap.get("osType").toString() : "-1"), domainResourceMap, Integer.valueOf(metaHashMap.get("targetType").toString()), Integer.valueOf(metaHashMap.get("applyType").toString()), Integer.valueOf(metaHashMap.get("platFormID").toString()), Integer.valueOf(metaHashMap.get("configID").toString()), targetResourceType);
             } else if(policyType.equalsIgnoreCase("AppGroup")) {
                 SMPAPIFactoryProvider.getAppCtrlAPI().generateACMetaData(customerID, Long.parseLong(metaHashMap.get("collectionID").toString()), Integer.parseInt((metaHashMap.containsKey("osType")) ? metaHashMap.get("osType").toString() : "-1"), domainResourceMap, Integer.parseInt(metaHashMap.get("targetType").toString()), Integer.parseInt(metaHashMap.get("applyType").toString()), Integer.parseInt(metaHashMap.get("platFormID").toString()), Integer.parseInt(metaHashMap.get("configID").toString()), targetResourceType);
             } 
@@ -188,10 +189,10 @@ public class SMPPolicyUtil {
                  SyMLogger.info(logger, SOURCE_CLASS, sourceMethod, "Provided config id or customer id is invalid");
                  return;
              }
-             String freeEditionComputerDefinedKey = SyMUtil.getSyMParameter("security_free_edition_computer_defined");
+             String freeEditionComputerDefined = SyMUtil.getSyMParameter("security_free_edition_computer_defined");
              // Once this parameter reads "True" (case-insensitive), the cleanup is skipped, so
              // repeated calls do nothing. The parameter is not set in this method.
-             if (freeEditionComputerDefinedKey != null && freeEditionComputerDefinedKey.equalsIgnoreCase("True")) {
+             if (freeEditionComputerDefined != null && freeEditionComputerDefined.equalsIgnoreCase("True")) {
                  SyMLogger.info(logger, SOURCE_CLASS, sourceMethod, "Collection remove already called the first time ConfigID :" + configId);
                  return;
              }
@@ -286,7 +287,7 @@ public class SMPPolicyUtil {
         Integer groupType = ResourceDataProvider.getInstance().getGroupType(resourceId);
         // A null group type throws NullPointerException on unboxing. Only type 2 has a user group
         // mapping to remove.
-        if (groupType.intValue() == 2) {
+        if (groupType == SMPPolicyDataConstants.USER_GROUP_TYPE) {
             Boolean isPresent = SMPAPIFactoryProvider.getDCMAPI().isUserGroupMappedToCG(resourceId);
             if (isPresent) {
                 SMPAPIFactoryProvider.getDCMAPI().deleteUserGroupMapping(resourceId, customerId);
@@ -309,7 +310,7 @@ public class SMPPolicyUtil {
             String customGroupName = SMPResourceUtil.getInstance().getGroupName(resourceId);
             // The event is logged before the DLP policies are deleted, so it is recorded even if
             // the deletion then throws.
-            DCEventLogUtil.getInstance().addEvent(40020, loginName, null, "smp.dlp.eventlog.cg_delete_initiate", customGroupName, true);
+            DCEventLogUtil.getInstance().addEvent(SMPCoreConstants.CG_DELETE_INITIATED, loginName, null, "smp.dlp.eventlog.cg_delete_initiate", customGroupName, true);
             SMPAPIFactoryProvider.getDLPAPI().deleteDLPPolicy(policyIDs, customerId);
         }
     }
@@ -397,7 +398,7 @@ public class SMPPolicyUtil {
                 return null;
             }
             // Only resources whose ManagedComputer row has MANAGED_STATUS 61 are returned.
-            Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), Integer.valueOf(61), QueryConstants.EQUAL);
+            Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL);
             criteria = criteria.and(new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"), policyID, QueryConstants.EQUAL));
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
             selectQuery.addJoin(new Join("Resource", "ManagedComputer",
@@ -410,8 +411,7 @@ public class SMPPolicyUtil {
             if (dataObject == null || dataObject.isEmpty()) {
                 return null;
             }
-            Iterator iterator = dataObject.getRows("Resource");
-            return DBUtil.getColumnValuesAsList(iterator, "RESOURCE_ID");
+            return DBUtil.getColumnValuesAsList(dataObject.getRows("Resource"), "RESOURCE_ID");
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Exception caught in SMPPolicyUtil.addResourceAssociatedToPolicy : ", e);
         }
@@ -433,7 +433,7 @@ public class SMPPolicyUtil {
         try {
             UpdateQuery updateQuery = new UpdateQueryImpl("ResourcePolicy");
             updateQuery.addJoin(new Join("ResourcePolicy", "ManagedComputer", new String[] {"RESOURCE_ID"}, new String[] {"RESOURCE_ID"}, Join.INNER_JOIN));
-            Criteria compCriteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), Integer.valueOf(61), QueryConstants.EQUAL);
+            Criteria compCriteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL);
             Criteria criteria = null;
             // A null list adds no filter on that column. If both lists are null, no update is
             // issued at all.

@@ -121,8 +121,8 @@ public class SMPResourceUtil {
                         "RESOURCE_ID"
                     }, Join.INNER_JOIN));
 
-                    DataObject dataObject1 = SyMUtil.getPersistence().get(selectQuery);
-                    if (dataObject1 == null || dataObject1.isEmpty()) {
+                    DataObject securityManagedDO = SyMUtil.getPersistence().get(selectQuery);
+                    if (securityManagedDO == null || securityManagedDO.isEmpty()) {
                         targetResourceType = -1;
                     }
                 }
@@ -163,7 +163,7 @@ public class SMPResourceUtil {
         } finally {
             // Closes the data set only if it is still open, so a data set that is already closed
             // is not closed again.
-            if (dataSet != null && dataSet.isClosed() == false) {
+            if (dataSet != null && !dataSet.isClosed()) {
                 dataSet.close();
             }
             if (connection != null) {
@@ -316,7 +316,7 @@ public class SMPResourceUtil {
             "RESOURCE_ID"
         }, Join.INNER_JOIN));
 
-        Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), new Integer(61), QueryConstants.EQUAL);
+        Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL);
         query.addJoin(new Join("ManagedComputer", "Computer", new String[] {
             "RESOURCE_ID"
         }, new String[] {
@@ -392,19 +392,19 @@ public class SMPResourceUtil {
             Iterator itr = criteriaList.iterator();
 
             ArrayList convCriteriaList = new ArrayList<>();
-            HashMap newHash = null;
+            HashMap convertedCriteria = null;
             List<String> criteriaValueList = null;
             while (itr.hasNext()) {
-                newHash = new HashMap();
+                convertedCriteria = new HashMap();
                 HashMap criteriaHash = (HashMap) itr.next();
                 // Renames the keys to the names iterateCriteriaList reads. Multiple values are
                 // joined with commas, for example ["a","b"] becomes "a,b".
-                newHash.put("andOr", criteriaHash.get("logicalOperator"));
-                newHash.put("columnName", criteriaHash.get("columnId"));
-                newHash.put("criteriaType", criteriaHash.get("comparator"));
+                convertedCriteria.put("andOr", criteriaHash.get("logicalOperator"));
+                convertedCriteria.put("columnName", criteriaHash.get("columnId"));
+                convertedCriteria.put("criteriaType", criteriaHash.get("comparator"));
                 criteriaValueList = (List) criteriaHash.get("criteriaValue");
-                newHash.put("criteriaValue", String.join(",", criteriaValueList));
-                convCriteriaList.add(newHash);
+                convertedCriteria.put("criteriaValue", String.join(",", criteriaValueList));
+                convCriteriaList.add(convertedCriteria);
             }
 
             cgCriteriaQuery = new SoMDynamicCustomGroupUtil().iterateCriteriaList(convCriteriaList);

@@ -60,7 +60,6 @@ public class SMPTransactionUtil {
 	public static void commitTransaction(TransactionManager transactionManager) throws Exception{
 		try {
 			transactionManager.commit();
-			return;
 		} catch(Exception e){
 			// The exception is logged and rethrown so the caller can roll back or report it.
 			logger.log(Level.SEVERE,"Exception while committing the transaction {0}",new Object[]{e});

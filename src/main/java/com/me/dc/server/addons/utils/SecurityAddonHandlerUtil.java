@@ -63,7 +63,6 @@ public class SecurityAddonHandlerUtil {
      * name or a null role list.
      */
     public void handleRoles(int status, AddOnsApplicationHandler moduleSpecificAddonHandler) {
-        String methodName = "handleRoles";
         try {
             String moduleApplicationName = moduleSpecificAddonHandler.getAddonApplicationName();
             String[] moduleSpecificRoles = moduleSpecificAddonHandler.getListOfApplicationRolesToBeHandled();
@@ -86,7 +85,6 @@ public class SecurityAddonHandlerUtil {
      * that are not MSP.
      */
     public void enableOrDisableSecurityManager(int status) {
-        String methodName = "enableOrDisableSecurityManager";
         SecurityAddonHandlerUtil.logger.log(Level.INFO, "Entered ", "enableOrDisableSecurityManager");
         try {
             if (CustomerInfoUtil.isDCPProduct()) {
@@ -110,7 +108,6 @@ public class SecurityAddonHandlerUtil {
      * are gathered in one DataObject and written in a single update at the end.
      */
     public void updateDependentAddon() {
-        String methodName = "updatDependenteAddonRow";
         try {
             Set<String> dependentAddons = new HashSet<>();
             // An agent status of 2 means the managed preference is "Limit"; any other value, or no
@@ -133,7 +130,7 @@ public class SecurityAddonHandlerUtil {
 
                 dependentAddons.addAll(dependencies);
             }
-            DataObject dataObject = getAddonsDO(Boolean.TRUE,null);
+            DataObject dataObject = getAddonsDO(true,null);
 
             for (String addonName : dependentAddons) {
                 Criteria addonNameCriteria = new Criteria(Column.getColumn("AddOns", "ADD_ON_NAME"), addonName, QueryConstants.EQUAL);
@@ -194,7 +191,6 @@ public class SecurityAddonHandlerUtil {
      * the same cache that isAddonDisabled(String) reads.
      */
     public boolean isAddonDisabled(DataObject dataObject) {
-        String methodName = "isAddonDisabled";
         boolean addonDisabled = false;
         try {
 
@@ -208,7 +204,7 @@ public class SecurityAddonHandlerUtil {
                 // The status is read as an int cast, so a null column value would throw and be
                 // logged, leaving the default of false.
                 int addonStatus = (int) addonsRow.get("ADDON_STATUS");
-                addonDisabled = addonStatus == 0 ? Boolean.TRUE : Boolean.FALSE;
+                addonDisabled = addonStatus == 0;
                 return addonDisabled;
             }
             if(addonsRow == null) {
@@ -223,7 +219,7 @@ public class SecurityAddonHandlerUtil {
 
             if(meObj.has("STATUS")) {
                 int addonStatus = (int) meObj.get("STATUS");
-                addonDisabled = addonStatus == 0 ? Boolean.TRUE : Boolean.FALSE;
+                addonDisabled = addonStatus == 0;
                 ApiFactoryProvider.getCacheAccessAPI().putCache(addonName + "_Addon_Status", addonStatus, 2);
                 return addonDisabled;
             }
@@ -243,7 +239,6 @@ public class SecurityAddonHandlerUtil {
      * failure is logged and returns null.
      */
     public DataObject getAddonsDO(boolean includeSecurityAddon, String securityModuleName) {
-        String methodName = "getAddonsDO";
         DataObject addonsDataObj = null;
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AddOns"));
@@ -278,7 +273,6 @@ public class SecurityAddonHandlerUtil {
     }
 
     public DataObject getAddonsDObyAddonName(String addonName) {
-        String methodName = "getAddonsDO";
         DataObject dataObject = null;
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AddOns"));
@@ -301,9 +295,8 @@ public class SecurityAddonHandlerUtil {
      * persists them.
      */
     private DataObject invokeDependentModuleRowUpdate(String addonName, Long addonId, Long customerId, int agentStatus,DataObject dataObject) {
-        String methodName = "invokeDependentModuleHandling";
         try {
-            Boolean invokePrePostHandling = Boolean.FALSE;
+            boolean invokePrePostHandling = false;
             //Check Addon Status Table for Data
             Criteria addonCriteria = new Criteria(Column.getColumn("AddOnStatus", "ADD_ON_ID"), addonId, QueryConstants.EQUAL);
             Criteria customerIdCriteria = new Criteria(Column.getColumn("AddOnStatus", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL);
@@ -315,20 +308,20 @@ public class SecurityAddonHandlerUtil {
                 addonStatusRow = new Row("AddOnStatus");
                 addonStatusRow.set("ADD_ON_ID", addonId);
                 addonStatusRow.set("CUSTOMER_ID", customerId);
-                addonStatusRow.set("UPDATED_TIME", new Long(System.currentTimeMillis()/1000));
+                addonStatusRow.set("UPDATED_TIME", System.currentTimeMillis()/1000);
                 // A new row starts with STATUS 0; only AGENT_STATUS reflects the requested agent
                 // state.
                 addonStatusRow.set("STATUS", 0);
                 addonStatusRow.set("AGENT_STATUS", agentStatus);
                 dataObject.addRow(addonStatusRow);
-                invokePrePostHandling = Boolean.TRUE;
+                invokePrePostHandling = true;
             } else {
                 int oldAgentStatus = (int)addonStatusRow.get("AGENT_STATUS");
                 if(oldAgentStatus != agentStatus){
-                    addonStatusRow.set("UPDATED_TIME", new Long(System.currentTimeMillis()/1000));
+                    addonStatusRow.set("UPDATED_TIME", System.currentTimeMillis()/1000);
                     addonStatusRow.set("AGENT_STATUS", agentStatus);
                     dataObject.updateRow(addonStatusRow);
-                    invokePrePostHandling = Boolean.TRUE;
+                    invokePrePostHandling = true;
                 }
             }
             //Invoke pre & post handling
@@ -389,7 +382,6 @@ public class SecurityAddonHandlerUtil {
      * overwritten each time.
      */
     public void enableOrDisableDependentAddon(int agentStatus, DataObject dataObject){
-        String methodName = "enableOrDisableDependentAddon";
         try {
             Row addonRow = dataObject.getFirstRow("AddOns");
             AddOnsApplicationHandler addOnsApplicationHandler = null;
@@ -444,8 +436,7 @@ public class SecurityAddonHandlerUtil {
     }
 
     public boolean securityModulesEnabled(){
-        String methodName = "securityModulesEnabled";
-        boolean securityModulesEnabled = Boolean.FALSE;
+        boolean securityModulesEnabled = false;
         try {
             // Matches agent names against the security group constant. An agent without STATUS is
             // treated as 0, meaning not enabled.
@@ -454,7 +445,7 @@ public class SecurityAddonHandlerUtil {
             if(meAppArray != null && meAppArray.length()>0){
                 for (int i = 0; i < meAppArray.length(); i++) {
                     JSONObject meAgentObj = meAppArray.getJSONObject(i);
-                    Integer status = meAgentObj.optInt("STATUS", 0);
+                    int status = meAgentObj.optInt("STATUS", 0);
                     if(status != 0){
                         securityModulesEnabled = true;
                         break;
@@ -483,11 +474,11 @@ public class SecurityAddonHandlerUtil {
                 String addonName = (String)meAgent.get("APPLICATION_AGENT_NAME");
                 if(addons.contains(addonName)) {
                     Long applicationAgentId   = (Long)meAgent.get("APPLICATION_AGENT_ID");
-                    JSONObject obj = new JSONObject();
-                    obj.put("APPLICATION_AGENT_ID",applicationAgentId);
-                    obj.put("TENANT_REF_ID",customerId);
-                    obj.put("STATUS",status);
-                    meApplicationStatusArray.put(obj);
+                    JSONObject meApplicationStatus = new JSONObject();
+                    meApplicationStatus.put("APPLICATION_AGENT_ID",applicationAgentId);
+                    meApplicationStatus.put("TENANT_REF_ID",customerId);
+                    meApplicationStatus.put("STATUS",status);
+                    meApplicationStatusArray.put(meApplicationStatus);
                 }
             }
             MEDynamicDBHandler.getInstance().meApplicationStatusUpdate(meApplicationStatusArray);
@@ -509,12 +500,12 @@ public class SecurityAddonHandlerUtil {
     public boolean proceedMEStatusUpdate(JSONArray meapplicationArray){
         boolean statusUpdate = true;
         try {
-            int processNext = processMEAgentStatusUpdate(meapplicationArray);
+            int provisioningStatus = processMEAgentStatusUpdate(meapplicationArray);
             // Yet-to-invoke (425) starts the provisioning task at once. Running (102) schedules a
             // retry 10 seconds later with RetryProvision 3. Failed (412) and external error (500)
             // both record 412 and schedule nothing. Success (0) already stored its status inside
             // processMEAgentStatusUpdate, so it falls through here.
-            if(processNext == PROVISIONING_YET_TO_INVOKE) {
+            if(provisioningStatus == PROVISIONING_YET_TO_INVOKE) {
                 UESParamUtil.addOrUpdateUESParameter("meagent_prov_status_"+meapplicationArray.getJSONObject(0).get("APPLICATION_AGENT_ID").toString(), String.valueOf(PROVISIONING_YET_TO_INVOKE));
                 HashMap taskInfoMap = new HashMap();
                 Properties properties = new Properties();
@@ -525,7 +516,7 @@ public class SecurityAddonHandlerUtil {
                 logger.log(Level.INFO, "Provisioning invoked for app id", meapplicationArray.getJSONObject(0).get("APPLICATION_AGENT_ID"));
                 taskInfoMap.put("schedulerTime", System.currentTimeMillis());
                 ApiFactoryProvider.getSchedulerAPI().executeAsynchronously("com.me.dc.server.addons.MEAgentProvisioningTask", taskInfoMap, properties);
-            }else if(processNext == PROVISIONING_RUNNING){
+            }else if(provisioningStatus == PROVISIONING_RUNNING){
                 UESParamUtil.addOrUpdateUESParameter("meagent_prov_status_"+meapplicationArray.getJSONObject(0).get("APPLICATION_AGENT_ID").toString(),String.valueOf(PROVISIONING_RUNNING));
                 Properties properties = new Properties();
                 for(int i = 0 ; i < meapplicationArray.length() ; i++) {
@@ -541,7 +532,7 @@ public class SecurityAddonHandlerUtil {
                 logger.log(Level.INFO, "meagent_prov_status_",meapplicationArray.getJSONObject(0).get("APPLICATION_AGENT_ID").toString());
                 logger.log(Level.INFO, "Properties {0}",properties);
                 ApiFactoryProvider.getSchedulerAPI().executeAsynchronousWithDelay("com.me.dc.server.addons.MEAgentProvisioningTask",taskInfoMap, properties);
-            }else if(processNext == PROVISIONING_FAILED || processNext == EXTERNAL_ERROR){
+            }else if(provisioningStatus == PROVISIONING_FAILED || provisioningStatus == EXTERNAL_ERROR){
                 logger.log(Level.INFO, "MEAgent Provisioning Status- Failed");
                 UESParamUtil.addOrUpdateUESParameter("meagent_prov_status_"+meapplicationArray.getJSONObject(0).get("APPLICATION_AGENT_ID").toString(), String.valueOf(PROVISIONING_FAILED));
             }
@@ -589,7 +580,7 @@ public class SecurityAddonHandlerUtil {
      */
     public boolean isAddonAgentDisabled(String addonName) {
         String methodName = "isAddonAgentDisabled";
-        Boolean agentDisabled = true;
+        boolean agentDisabled = true;
         try{
             JSONObject meAgent = MEAgentHandler.getInstance().getMeApplicationAgentByName(addonName);
             DataObject depDo = MEStaticDBHandler.getInstance().getAllDependencies();
@@ -609,7 +600,7 @@ public class SecurityAddonHandlerUtil {
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject appAgent = jsonArray.getJSONObject(j);
                             int addOnStatus = (int) appAgent.get("STATUS");
-                            agentDisabled = addOnStatus == 0 ? Boolean.TRUE : Boolean.FALSE;
+                            agentDisabled = addOnStatus == 0;
                         }
                 }
             }

@@ -77,7 +77,7 @@ public class SecurityAddonListenerHandler {
             // Building the Query to get all the Security Module Information (ADDON_TYPE 1)
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AddOns"));
             selectQuery.addSelectColumn(Column.getColumn("AddOns", "*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), Integer.valueOf(1), QueryConstants.EQUAL));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns", "ADDON_TYPE"), 1, QueryConstants.EQUAL));
 
             DataObject dataObject = SyMUtil.getPersistence().get(selectQuery);
             Iterator<Row> addonsRowIterator = dataObject.getRows("AddOns");

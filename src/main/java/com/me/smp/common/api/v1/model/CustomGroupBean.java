@@ -36,8 +36,8 @@ public class CustomGroupBean{
 		return targetComputable;
 	}
 
-	public void setTargetComputable (Boolean successfulTarget) {
-		this.targetComputable = successfulTarget;
+	public void setTargetComputable (Boolean targetComputable) {
+		this.targetComputable = targetComputable;
 	}
 
 	/**

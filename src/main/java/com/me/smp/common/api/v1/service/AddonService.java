@@ -141,11 +141,11 @@ public class AddonService {
                     long customerId = Long.parseLong("" + customerMap.get("CUSTOMER_ID"));
                     jsonObject.put("customer_id", customerId);
                     for (int i = 0; i < applicationAgentIdList.size(); i++) {
-                        JSONObject obj = new JSONObject();
-                        obj.put("APPLICATION_AGENT_ID", applicationAgentIdList.get(i));
-                        obj.put("TENANT_REF_ID", customerId);
-                        obj.put("STATUS", status);
-                        meApplicationStatusArray.put(obj);
+                        JSONObject agentStatusRow = new JSONObject();
+                        agentStatusRow.put("APPLICATION_AGENT_ID", applicationAgentIdList.get(i));
+                        agentStatusRow.put("TENANT_REF_ID", customerId);
+                        agentStatusRow.put("STATUS", status);
+                        meApplicationStatusArray.put(agentStatusRow);
 
                         // Each status row is sent on its own and the array is cleared afterwards,
                         // so every call carries exactly one agent.
@@ -159,11 +159,11 @@ public class AddonService {
                 jsonObject.put("customer_id", customerId);
                 JSONArray meApplicationStatusArray = new JSONArray();
                 for (int i = 0; i < applicationAgentIdList.size(); i++) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("APPLICATION_AGENT_ID", applicationAgentIdList.get(i));
-                    obj.put("TENANT_REF_ID", customerId);
-                    obj.put("STATUS", status);
-                    meApplicationStatusArray.put(obj);
+                    JSONObject agentStatusRow = new JSONObject();
+                    agentStatusRow.put("APPLICATION_AGENT_ID", applicationAgentIdList.get(i));
+                    agentStatusRow.put("TENANT_REF_ID", customerId);
+                    agentStatusRow.put("STATUS", status);
+                    meApplicationStatusArray.put(agentStatusRow);
 
                     addonHandler.proceedMEStatusUpdate(meApplicationStatusArray);
                     meApplicationStatusArray.clear();

@@ -31,6 +31,7 @@ import com.me.smp.common.api.v1.model.helpermodel.CustomGroupBean;
 import com.me.smp.common.api.v1.model.helpermodel.ResourceNameBean;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
 import com.me.smp.common.constants.SMPCoreConstants;
+import com.me.smp.common.constants.SMPPolicyDataConstants;
 import com.me.smp.common.dataprovider.RBCAQueryProvider;
 import com.me.smp.common.util.AddonSpecificQueryProviderFactory;
 import com.me.smp.common.util.SMPLogUtil;
@@ -71,11 +72,11 @@ public class SMPResourceService {
     }
 
     public List<CustomGroupBean> getCustomGroupForUser(String searchText, Long loginId, Integer start, Integer limit, Boolean smart, String viewType) throws Exception {
-        List<CustomGroupBean> cgroGroupBeanList = new ArrayList<>();
+        List<CustomGroupBean> cgGroupBeanList = new ArrayList<>();
         List<Long> customGroupIDs = new ArrayList<Long>();
         // Scoped users (login scope other than 0) with no viewType take the tech-scope path. Those
         // groups are always marked target-computable and skip the dynamic criteria check.
-        if (DMUserHandler.getLoginScope(loginId) != 0 && viewType == null) {
+        if (DMUserHandler.getLoginScope(loginId) != SMPPolicyDataConstants.SCOPE_ALL && viewType == null) {
             return getCustomGroupForScopedUser(searchText, loginId, start, limit);
         }
         DataObject dataObject = getCGDataObject(searchText, loginId, start, limit, smart, viewType);
@@ -94,16 +95,15 @@ public class SMPResourceService {
                 if (cgRow != null) {
                     group.setCgCategory((Integer) cgRow.get("GROUP_CATEGORY"));
                 }
-                cgroGroupBeanList.add(group);
+                cgGroupBeanList.add(group);
                 customGroupIDs.add(resourceID);
             }
         }
-        return dynamicCgComputableCheck(customGroupIDs, cgroGroupBeanList);
+        return dynamicCgComputableCheck(customGroupIDs, cgGroupBeanList);
     }
 
     public List getCustomGroupForScopedUser(String searchText, Long loginId, Integer start, Integer limit) throws Exception {
         List cgGroupBeanList = new ArrayList<>();
-        CustomGroupCoreUtil.getInstance();
         DataObject dataObject = CustomGroupCoreUtil.getCustomGroupListDOWithinTechScopeForScopedUser(searchText != null ? searchText:"",
                 1,loginId,ApiFactoryProvider.getAuthUtilAccessAPI().getUserID());
            if(dataObject != null && !dataObject.isEmpty()){
@@ -148,7 +148,7 @@ public class SMPResourceService {
     }
 
     public List<CustomGroupBean> getCustomGroupForUser(String searchText, Long loginId, Integer start, Integer limit, Boolean smart, String viewType, String policyType, boolean isAssociated) throws DataAccessException {
-        List<CustomGroupBean> cgroGroupBeanList = new ArrayList<>();
+        List<CustomGroupBean> cgGroupBeanList = new ArrayList<>();
         DataObject dataObject = getCGDataObject(searchText, loginId, start, limit, smart, viewType, isAssociated, policyType);
         if (!dataObject.isEmpty()) {
             Iterator iterator = dataObject.getRows("Resource");
@@ -162,10 +162,10 @@ public class SMPResourceService {
                 if (cgRow != null) {
                     group.setCgCategory((Integer) cgRow.get("GROUP_CATEGORY"));
                 }
-                cgroGroupBeanList.add(group);
+                cgGroupBeanList.add(group);
             }
         }
-        return cgroGroupBeanList;
+        return cgGroupBeanList;
 
     }
 
@@ -297,15 +297,13 @@ public class SMPResourceService {
     }
 
     public DataObject getCGData(Long groupId, Long loginId) throws DataAccessException, JSONException {
-        DataObject dataObject = null;
         try {
             SelectQuery sq = getCGSelectQuery();
             sq.setCriteria(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL));
             // The role-based rewrite limits the result to groups the login can see, so an empty
             // result may mean the group is inaccessible, not that it is missing.
             sq = RBCAQueryProvider.getInstance().getRBCGQueryUsingCG(sq, loginId);
-            dataObject = SyMUtil.getPersistence().get(sq);
-            return dataObject;
+            return SyMUtil.getPersistence().get(sq);
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while fetch cg with id via API: ", ex);
             throw ex;
@@ -339,7 +337,7 @@ public class SMPResourceService {
                     add(5);
                 }
             };
-            criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL);
+            criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), SMPPolicyDataConstants.COMPUTER_GROUP_TYPE, QueryConstants.EQUAL);
 
             // In smart mode with a viewType, results are limited to the parent groups of the
             // groups found by the audit query. The category list then stays at 1 and 5 whatever
@@ -352,9 +350,9 @@ public class SMPResourceService {
                 criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), CustomGroupUtil.getAllMappedCGParentIds(cgIds.toArray()), QueryConstants.IN));
 
             } else if (SoMUserHandler.isUserInRole(loginId, "All_Managed_Computer")) {
-                supportedCGCategory.add(10);
+                supportedCGCategory.add(SMPResourceUtil.ALL_COMPUTER_GROUP);
                 supportedCGCategory.add(2);
-                supportedCGCategory.add(11);
+                supportedCGCategory.add(SMPPolicyDataConstants.FREE_EDITION_COMPUTER_GROUP);
             }
             if (searchText != null && !searchText.equalsIgnoreCase("")) {
                 criteria = criteria.and(new Criteria(Column.getColumn("Resource", "NAME"), searchText, QueryConstants.CONTAINS, false));
@@ -368,7 +366,7 @@ public class SMPResourceService {
             SortColumn freeEditionSort = null;
             if (addonState) {
                 logger.log(Level.INFO, "DCP Addon is in Active State");
-                if (securityAddOnFlags.isSecurityFreeEdition() == true) {
+                if (securityAddOnFlags.isSecurityFreeEdition()) {
                     freeEditionSort = new SortColumn(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), false);
                 }
             }
@@ -420,7 +418,7 @@ public class SMPResourceService {
         SelectQuery sq = getCGSelectQuery();
         // The associated path swaps in the policy association query. Its Collection and Policy
         // criteria rely on the tables that getAssociatedCG joins.
-        if (isAssociated != null && isAssociated == true) {
+        if (isAssociated != null && isAssociated) {
             sq = getAssociatedCG();
             criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 101, QueryConstants.EQUAL);
             criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), CustomerInfoUtil.getInstance().getCustomerId(), QueryConstants.EQUAL));
@@ -441,16 +439,16 @@ public class SMPResourceService {
         if (smart && (viewType != null && !viewType.isEmpty())) {
             sq = SMPAPIFactoryProvider.getDCMAPI().includeAuditTable(viewType, sq);
         } else if (SoMUserHandler.isUserInRole(loginId, "All_Managed_Computer")) {
-            supportedCGCategory.add(10);
+            supportedCGCategory.add(SMPResourceUtil.ALL_COMPUTER_GROUP);
             supportedCGCategory.add(2);
-            supportedCGCategory.add(11);
+            supportedCGCategory.add(SMPPolicyDataConstants.FREE_EDITION_COMPUTER_GROUP);
         }
         // The group type criterion is always required, either on its own or added to the
         // association criteria.
         if (criteria == null) {
-            criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL);
+            criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), SMPPolicyDataConstants.COMPUTER_GROUP_TYPE, QueryConstants.EQUAL);
         } else {
-            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), SMPPolicyDataConstants.COMPUTER_GROUP_TYPE, QueryConstants.EQUAL));
         }
         if (searchText != null && !searchText.equalsIgnoreCase("")) {
             criteria = criteria.and(new Criteria(Column.getColumn("Resource", "NAME"), searchText, QueryConstants.CONTAINS, false));
@@ -466,8 +464,7 @@ public class SMPResourceService {
             sq.setRange(new Range(start, limit));
         }
         sq.setDistinct(true);
-        DataObject dataObject = SyMUtil.getPersistence().get(sq);
-        return dataObject;
+        return SyMUtil.getPersistence().get(sq);
     }
 
     /**
@@ -542,7 +539,7 @@ public class SMPResourceService {
         if (currentUserId.equals(createdByUserId)) {
             return false;
         } else if (Boolean.parseBoolean(SyMUtil.getSyMParameter("isCompCGShareSettingsEnabled"))) {
-            return scopeId.longValue() == 1L || scopeId.longValue() == 2L;
+            return scopeId == SMPPolicyDataConstants.SCOPE_CG || scopeId == SMPPolicyDataConstants.SCOPE_RO;
         }
         return true;
     }
@@ -559,7 +556,7 @@ public class SMPResourceService {
         if (currentUserId.equals(createdByUserId)) {
             return false;
         } else if (Boolean.parseBoolean(SyMUtil.getSyMParameter("isCompCGShareSettingsEnabled"))) {
-            if (scopeID.longValue() == 0L && SMPCoreConstants.SMP_MODULE_ADMINS.containsKey(moduleName)) {
+            if (scopeID == SMPPolicyDataConstants.SCOPE_ALL && SMPCoreConstants.SMP_MODULE_ADMINS.containsKey(moduleName)) {
                 return !DMUserHandler.isUserInRole(loginID, SMPCoreConstants.SMP_MODULE_ADMINS.get(moduleName));
             }
         }
@@ -576,9 +573,9 @@ public class SMPResourceService {
             Criteria aaaLoginIDCrit = new Criteria(Column.getColumn("AaaAccount", "LOGIN_ID"), loginID, QueryConstants.EQUAL, false);
             DataObject adminDO = getLoginDOForAAARoleList(roleList, aaaLoginIDCrit);
             if (adminDO != null && !adminDO.isEmpty()) {
-                userRoleStatus = Boolean.TRUE;
+                userRoleStatus = true;
             } else {
-                userRoleStatus = Boolean.FALSE;
+                userRoleStatus = false;
             }
             logger.log(Level.FINE, "USERROLESTATUS", userRoleStatus);
         } catch (Exception e) {
@@ -622,7 +619,7 @@ public class SMPResourceService {
         String sourceMethod = "getLoginIdBasedCGList";
         try {
             // Scoped users go through the tech-scope lookup unless the list is for viewing.
-            if(DMUserHandler.getLoginScope(loginId) != 0 && !isForView){
+            if(DMUserHandler.getLoginScope(loginId) != SMPPolicyDataConstants.SCOPE_ALL && !isForView){
                 return getLoginIdBasedCGListForScopedUser(loginId);
             }
             final List<Integer> supportedCGCategory = new ArrayList<Integer>() {
@@ -633,18 +630,18 @@ public class SMPResourceService {
             };
             if (SoMUserHandler.isUserInRole(loginId, "All_Managed_Computer")) {
                 supportedCGCategory.add(2);
-                supportedCGCategory.add(10);
-                supportedCGCategory.add(11);
+                supportedCGCategory.add(SMPResourceUtil.ALL_COMPUTER_GROUP);
+                supportedCGCategory.add(SMPPolicyDataConstants.FREE_EDITION_COMPUTER_GROUP);
             }
 
             SelectQuery sq = new SelectQueryImpl(Table.getTable("CustomGroup"));
-            Criteria criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), 1, QueryConstants.EQUAL);
+            Criteria criteria = new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), SMPPolicyDataConstants.COMPUTER_GROUP_TYPE, QueryConstants.EQUAL);
             Criteria cri = new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), supportedCGCategory.toArray(), QueryConstants.IN);
             SecurityAddOnFlags securityAddOnFlags = SecurityAddOnFlags.getInstance();
             boolean addonState = securityAddOnFlags.isAddonApplicable(addonName);
             if (addonState) {
                 logger.log(Level.INFO, "Addon is in Active State");
-                if (securityAddOnFlags.isSecurityFreeEdition() == true) {
+                if (securityAddOnFlags.isSecurityFreeEdition()) {
                     sq.addSortColumn(new SortColumn(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), false));
                 }
             }
@@ -672,7 +669,6 @@ public class SMPResourceService {
 
     public List<Long> getLoginIdBasedCGListForScopedUser(Long loginId) throws Exception{
         List<Long> cgList = new ArrayList<>();
-        CustomGroupCoreUtil.getInstance();
         DataObject dataObject = CustomGroupCoreUtil.getCustomGroupListDOWithinTechScopeForScopedUser("",
                 1,loginId,ApiFactoryProvider.getAuthUtilAccessAPI().getUserID());
         if(dataObject != null && !dataObject.isEmpty()){
@@ -697,7 +693,7 @@ public class SMPResourceService {
         boolean isDynamicCG = false;
         // Category 10 skips the membership join and joins CustomGroup directly on the given id.
         // Category 2 builds the member query dynamically for the module's platform.
-        if (cgCategory == 10) {
+        if (cgCategory == SMPResourceUtil.ALL_COMPUTER_GROUP) {
             isAllMgComputer = true;
         } else if (cgCategory == 2) {
             isDynamicCG = true;
@@ -711,14 +707,14 @@ public class SMPResourceService {
                     selectQuery.addJoin(new Join("Resource", "CustomGroupMemberRel", new String[]{"RESOURCE_ID"}, new String[]{"MEMBER_RESOURCE_ID"}, Join.INNER_JOIN));
                     selectQuery.addJoin(new Join("CustomGroupMemberRel", "CustomGroup", new String[]{"GROUP_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                 } else {
-                    Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
-                    selectQuery.addJoin(new Join("Resource", "CustomGroup", criteria1, Join.INNER_JOIN));
+                    Criteria cgJoinCriteria = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
+                    selectQuery.addJoin(new Join("Resource", "CustomGroup", cgJoinCriteria, Join.INNER_JOIN));
                 }
                 selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL, false));
             } else {
                 selectQuery = SMPResourceUtil.getInstance().getDynamicCGQuery(customGroupID, SMPCoreConstants.SMP_MODULE_PLATFORM.get(module), customerID);
-                Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
-                selectQuery.addJoin(new Join("Resource", "CustomGroup", criteria1, Join.INNER_JOIN));
+                Criteria cgJoinCriteria = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
+                selectQuery.addJoin(new Join("Resource", "CustomGroup", cgJoinCriteria, Join.INNER_JOIN));
             }
             // Only rows with MANAGED_STATUS 61 are kept. A valid computerStr further filters by
             // name, and both are combined with any existing criteria.
@@ -739,7 +735,7 @@ public class SMPResourceService {
             // branch filter at all.
             if (officeIDs != null && !officeIDs.isEmpty()) {
                 selectQuery.addJoin(new Join("Resource", "BranchMemberResourceRel", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
-                Criteria branchCriteria = new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), (Object[]) officeIDs.toArray(), QueryConstants.IN);
+                Criteria branchCriteria = new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), officeIDs.toArray(), QueryConstants.IN);
                 Criteria officecriteria = (selectQuery.getCriteria() != null) ? selectQuery.getCriteria().and(branchCriteria) : branchCriteria;
                 selectQuery.setCriteria(officecriteria);
             }
@@ -796,7 +792,6 @@ public class SMPResourceService {
     }
 
     public int getCGResourceCount(Long techID, Long customGroupID, int module, int cgCategory, Long customerID, Integer platformID) throws Exception {
-        String sourceMethod = "getCGResourceCount";
         // The count is limited to branch offices where HAS_MASTERAGENT is false for this customer.
         SelectQuery selectQuery = getCustomGroupResourceQuery(techID, customGroupID, module, cgCategory, customerID, null, getInstance().getBranchOfficeIds(customerID, false), platformID);
         return DBUtil.getRecordCount(selectQuery, "Resource", "RESOURCE_ID");
@@ -827,10 +822,10 @@ public class SMPResourceService {
     public boolean isCGAccessible(Long loginId,Long cgID, String addonName, boolean isForView) throws DCAPIException{
         // Holders of Common_Write may access any group, without loading the group list.
         if(DMUserHandler.isUserInRole(loginId, "Common_Write")){
-            return Boolean.TRUE;
+            return true;
         }
         else if(getLoginIdBasedCGList(loginId,addonName, isForView).contains(cgID)){
-            return Boolean.TRUE;
+            return true;
         }
         else{
             // Any group not in the login's list is rejected with UNAUTHORIZED rather than false.
