@@ -13,7 +13,7 @@ public class AddonSpecificQueryProviderFactory {
 	 * Factory provider keys, one per module, that are passed to ApiFactoryProvider to fetch the
 	 * implementation.
 	 */
-	static String bLMSpecificQueryProvider = "SMP_BLM_QUERY_PROVIDER";
+	static String blmSpecificQueryProvider = "SMP_BLM_QUERY_PROVIDER";
 	static String appCtrlSpecificQueryProvider = "SMP_ACP_QUERY_PROVIDER";
 	static String deviceControlSpecificQueryProvider = "SMP_DCM_QUERY_PROVIDER";
 	static String endpointDlpSpecificQueryProvider = "SMP_DLP_QUERY_PROVIDER";
@@ -33,7 +33,7 @@ public class AddonSpecificQueryProviderFactory {
 	}
 
 	public static synchronized AddonSpecificQueryProvider getBLMQP(){
-		addonQueryProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(bLMSpecificQueryProvider);
+		addonQueryProvider = (AddonSpecificQueryProvider)ApiFactoryProvider.getImplClassInstance(blmSpecificQueryProvider);
 		return addonQueryProvider;
 	}
 
