@@ -13,7 +13,6 @@ import com.me.smp.common.api.v1.model.CustomGroupBean;
 import com.me.smp.common.testsupport.TestHost;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
